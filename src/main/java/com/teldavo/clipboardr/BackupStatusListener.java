@@ -1,0 +1,7 @@
+package com.teldavo.clipboardr;
+
+public interface BackupStatusListener {
+    void onTaskStarted(String action);
+    void onTaskFinished(String action);
+    void onTaskCancelled(String action);
+}

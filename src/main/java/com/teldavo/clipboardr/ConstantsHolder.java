@@ -1,0 +1,7 @@
+package com.teldavo.clipboardr;
+
+/**
+ * Declares no members. final prevents subclassing.
+ */
+public final class ConstantsHolder {
+}

@@ -1,0 +1,16 @@
+package com.teldavo.clipboardr;
+
+/**
+ * Hands the text refresh to textView's queue, so setText runs on the UI thread.
+ */
+class DelayedTextUpdate implements Runnable {
+    final ClipboardFragment host;
+	DelayedTextUpdate(ClipboardFragment host) {
+		this.host = host;
+	}
+    @Override
+    public void run() {
+        // Posting defers the update until the view's message queue runs it.
+        host.textView.post(new TextUpdateRunnable(this));
+    }
+}

@@ -1,0 +1,4 @@
+package com.teldavo.clipboardr;
+
+class EmptyHolder {
+}

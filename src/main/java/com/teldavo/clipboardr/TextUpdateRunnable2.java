@@ -1,0 +1,18 @@
+package com.teldavo.clipboardr;
+
+/**
+ * Runs on the UI thread through View.post and reads the text for selectedId when it runs, not when
+ * it was posted.
+ */
+class TextUpdateRunnable2 implements Runnable {
+    final PostTextRunnable updater;
+
+    TextUpdateRunnable2(PostTextRunnable updater) {
+        this.updater = updater;
+    }
+
+    @Override
+    public void run() {
+        updater.fragment.fullTextView.setText(updater.fragment.store.getTextById(updater.fragment.selectedId));
+    }
+}
