@@ -11,9 +11,9 @@ class ActionBarClickListener implements View.OnClickListener {
     /**
      * Each action applies to the single item in host.selectedId, not to the list's checked items.
      */
-    final ClipboardFragment host;
+    final ClipListFragment host;
 
-	ActionBarClickListener(ClipboardFragment host) {
+	ActionBarClickListener(ClipListFragment host) {
 		this.host = host;
 	}
 
@@ -23,26 +23,26 @@ class ActionBarClickListener implements View.OnClickListener {
         v.startAnimation(AnimationUtils.loadAnimation(host.getActivity(), R.anim.button_feedback));
         switch (v.getId()) {
             case R.id.copy_bar_button:
-                host.dataSource.copyToClipboard(host.selectedId);
-                ToastHelper.show(host.getActivity(), R.drawable.ic_content_copy_white_24dp, host.getActivity().getString(R.string.textCopied));
+                host.clipData.copyToClipboard(host.selectedId);
+                ToastHelper.showCustomToast(host.getActivity(), R.drawable.ic_content_copy_white_24dp, host.getActivity().getString(R.string.textCopied));
                 break;
             case R.id.share_bar_button:
-                host.startActivity(Intent.createChooser(host.buildShareIntent(host.selectedId), host.getString(R.string.share)));
+                host.startActivity(Intent.createChooser(host.createShareIntent(host.selectedId), host.getString(R.string.share)));
                 break;
             case R.id.delete_bar_button:
-                host.deleteItems(host.contentType, new long[]{host.selectedId});
+                host.showDeleteDialog(host.which, new long[]{host.selectedId});
                 break;
             case R.id.pin_bar_button:
                 // pinItem returns false when the text is already pinned, which selects the
                 // "already pinned" toast.
-                if (host.dataSource.pinItem(host.selectedId)) {
-                    ToastHelper.show(host.getActivity(), R.drawable.ic_action_pin_24dp_white, host.getActivity().getString(R.string.textPinned));
+                if (host.clipData.pinItem(host.selectedId)) {
+                    ToastHelper.showCustomToast(host.getActivity(), R.drawable.ic_action_pin_24dp_white, host.getActivity().getString(R.string.textPinned));
                 } else {
-                    ToastHelper.show(host.getActivity(), R.drawable.ic_action_pin_24dp_white, host.getActivity().getString(R.string.alreadyPinned));
+                    ToastHelper.showCustomToast(host.getActivity(), R.drawable.ic_action_pin_24dp_white, host.getActivity().getString(R.string.alreadyPinned));
                 }
                 break;
             case R.id.edit_bar_button:
-                host.editItem(host.selectedId);
+                host.openEditor(host.selectedId);
                 break;
         }
     }

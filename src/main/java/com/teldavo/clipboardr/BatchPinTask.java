@@ -13,19 +13,19 @@ import java.util.ArrayList;
 public class BatchPinTask extends AsyncTask<ArrayList<ContentProviderOperation>, Void, Void> {
 
 	private int pinned = 0;
-	final ClipboardFragment host;
+	final ClipListFragment host;
 
-	public BatchPinTask(ClipboardFragment host) {
+	public BatchPinTask(ClipListFragment host) {
 		this.host = host;
 	}
 
 	@Override
 	protected Void doInBackground(ArrayList<ContentProviderOperation>... batch) {
-		new ClipTableInfo(host.contentType);
+		new ClipTableInfo(host.which);
 		// Counts the queued inserts. The count is set before applyBatch runs.
 		pinned = batch[0].size();
 		try {
-            Log.i(host.logTag, "Batch pinning");
+            Log.i(host.tag, "Batch pinning");
 			// The authority string must match the one PinnedContentProvider is registered under.
 			host.getActivity().getContentResolver().applyBatch("com.teldavo.clipboardr.PinnedContentprovider", batch[0]);
 		} catch (Exception e) {
@@ -43,7 +43,7 @@ public class BatchPinTask extends AsyncTask<ArrayList<ContentProviderOperation>,
 		// Zero queued inserts shows no toast.
 		if (pinned > 0) {
 			// The count picks the plural form and fills the text, e.g. 3 gives the "3 items" form.
-			ToastHelper.show(host.getActivity(), R.drawable.ic_action_pin_24dp_white, host.getActivity().getResources().getQuantityString(R.plurals.batch_pin_text, pinned, pinned));
+			ToastHelper.showCustomToast(host.getActivity(), R.drawable.ic_action_pin_24dp_white, host.getActivity().getResources().getQuantityString(R.plurals.batch_pin_text, pinned, pinned));
 		}
 		super.onPostExecute(result);
 	}

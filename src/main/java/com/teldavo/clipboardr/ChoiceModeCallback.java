@@ -17,9 +17,9 @@ import java.util.concurrent.ExecutionException;
  * checked rows.
  */
 class ChoiceModeCallback implements AbsListView.MultiChoiceModeListener {
-    final ClipboardFragment host;
+    final ClipListFragment host;
 
-	ChoiceModeCallback(ClipboardFragment host) {
+	ChoiceModeCallback(ClipListFragment host) {
 		this.host = host;
 	}
 
@@ -28,14 +28,8 @@ class ChoiceModeCallback implements AbsListView.MultiChoiceModeListener {
 		switch (item.getItemId()) {
 			case R.id.cab_delete:
 				// Ids are read before mode.finish(), which ends the action mode and the selection.
-				host.deleteItems(host.contentType, host.listView.getCheckedItemIds());
+				host.showDeleteDialog(host.which, host.listView.getCheckedItemIds());
 				mode.finish();
-				// The selection dialog is optional. When present, it is cleared and refreshed so
-				// it does not keep deleted ids.
-				if (host.selectionDialog != null) {
-					host.selectionDialog.clearSelection();
-					host.selectionDialog.refresh();
-				}
 				break;
 			case R.id.cab_select_all:
 				// Checks every row, so onItemCheckedStateChanged fires once per row and updates
@@ -48,7 +42,7 @@ class ChoiceModeCallback implements AbsListView.MultiChoiceModeListener {
 				// A single item goes through pinItem. Two or more are collected into one provider
 				// batch.
 				if (host.listView.getCheckedItemCount() == 1) {
-					host.dataSource.pinItem(host.listView.getCheckedItemIds()[0]);
+					host.clipData.pinItem(host.listView.getCheckedItemIds()[0]);
 				} else if (host.listView.getCheckedItemCount() > 1) {
 					ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 					long[] ids = host.listView.getCheckedItemIds();
@@ -60,7 +54,7 @@ class ChoiceModeCallback implements AbsListView.MultiChoiceModeListener {
 						try {
                             // Waits for the existence check of each item in turn. The check also
                             // refreshes the timestamp of a pin that already exists.
-                            exists = pet.execute(host.dataSource.getTextById(ids[i])).get();
+                            exists = pet.execute(host.clipData.getTextById(ids[i])).get();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						} catch (ExecutionException e) {
@@ -70,7 +64,7 @@ class ChoiceModeCallback implements AbsListView.MultiChoiceModeListener {
 						if (!exists) {
 							ContentProviderOperation op = ContentProviderOperation.newInsert(
 									PinnedContentProvider.contentUri)
-									.withValue("text", host.dataSource.getTextById(ids[i]))
+									.withValue("text", host.clipData.getTextById(ids[i]))
 									.withValue("timestamp", System.currentTimeMillis())
 									.build();
 							operations.add(op);
@@ -93,14 +87,11 @@ class ChoiceModeCallback implements AbsListView.MultiChoiceModeListener {
 		MenuInflater inflater = mode.getMenuInflater();
 		inflater.inflate(R.menu.cab_menu, menu);
 		// Items in the pinned list are already pinned, so batch pin is hidden there.
-		if (host.contentType.equals("Pinned")) {
+		if (host.which.equals("Pinned")) {
 			menu.findItem(R.id.cab_batch_pin).setVisible(false);
 		}
         // Stored so the host can end the action mode from outside this callback.
         host.actionMode = mode;
-		if (host.actionListener != null) {
-            host.actionListener.setActive(true);
-		}
 		return true;
 	}
 

@@ -11,9 +11,9 @@ import com.teldavo.clipboardr.HistoryContentprovider.HistoryContentProvider;
  * Empties the system clipboard and deletes all history rows in the background, then shows a toast.
  */
 public class ClearHistoryTask extends AsyncTask<Void, Void, Void> {
-	final ClipboardFragment host;
+	final ClipListFragment host;
 
-	public ClearHistoryTask(ClipboardFragment host) {
+	public ClearHistoryTask(ClipListFragment host) {
 		this.host = host;
 	}
 
@@ -37,7 +37,7 @@ public class ClearHistoryTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected void showCleared(Void result) {
-		ToastHelper.show(host.getActivity(), R.drawable.ic_highlight_remove_white_24dp,
+		ToastHelper.showCustomToast(host.getActivity(), R.drawable.ic_highlight_remove_white_24dp,
 				host.getString(R.string.dataCleared));
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 
 /**
- * Opens the row's popup menu. The chosen action is sent as a local "copy_item_list" broadcast
+ * Opens the row's popup menu. The chosen action is sent as a "copy_item_list" broadcast
  * carrying the row id taken from the button's ViewHolder2 tag.
  */
 class CopyButtonListener2 implements View.OnClickListener {

@@ -4,13 +4,13 @@ package com.teldavo.clipboardr;
  * Hands the text refresh to textView's queue, so setText runs on the UI thread.
  */
 class DelayedTextUpdate implements Runnable {
-    final ClipboardFragment host;
-	DelayedTextUpdate(ClipboardFragment host) {
+    final ClipListFragment host;
+	DelayedTextUpdate(ClipListFragment host) {
 		this.host = host;
 	}
     @Override
     public void run() {
         // Posting defers the update until the view's message queue runs it.
-        host.textView.post(new TextUpdateRunnable(this));
+        host.fullTextView.post(new TextUpdateRunnable(this));
     }
 }

@@ -20,7 +20,7 @@ public class DuplicateCheckTask extends AsyncTask {
 
     protected Boolean checkDuplicate(String... params) {
 
-        Cursor cursor = service.getHistoryCursor();
+        Cursor cursor = service.queryHistory();
         String text;
         long id;
 

@@ -8,10 +8,10 @@ import android.widget.ImageButton;
  * Shows the new-pin button and plays its enter animation when run.
  */
 class FabShowRunnable implements Runnable {
-    final ClipboardFragment host;
+    final ClipListFragment host;
     final ImageButton newPin;
 
-	FabShowRunnable(ClipboardFragment host, ImageButton newPin) {
+	FabShowRunnable(ClipListFragment host, ImageButton newPin) {
 		this.host = host;
 		this.newPin = newPin;
 	}

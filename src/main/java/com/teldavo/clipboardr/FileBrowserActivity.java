@@ -47,7 +47,7 @@ public class FileBrowserActivity extends ActionBarActivity implements NewFolderD
      * Lists f into a new adapter and sets the title to f's name. It does not change currentDir, so
      * callers must update it themselves.
      */
-    private void showDirectory(File f) {
+    void showDirectory(File f) {
         File[] files = f.listFiles();
 
         List<FileItem> folderItems = new ArrayList<>();
@@ -147,6 +147,16 @@ public class FileBrowserActivity extends ActionBarActivity implements NewFolderD
             }
         }
         showDirectory(currentDir);
+    }
+
+    /**
+     * Moves to the parent folder. At the root this does nothing.
+     */
+    void goUp() {
+        if (!currentDir.getAbsolutePath().equals(Environment.getExternalStorageDirectory().getPath())) {
+            showDirectory(currentDir.getParentFile());
+            currentDir = currentDir.getParentFile();
+        }
     }
 
     /**
@@ -290,11 +300,7 @@ public class FileBrowserActivity extends ActionBarActivity implements NewFolderD
 
             case R.id.up_folder :
 
-                // At the root this does nothing.
-                if (!currentDir.getAbsolutePath().equals(Environment.getExternalStorageDirectory().getPath())) {
-                    showDirectory(currentDir.getParentFile());
-                    currentDir = currentDir.getParentFile();
-                }
+                goUp();
                 break;
 
             case android.R.id.home :

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class FileListAdapter extends ArrayAdapter {
     /**
-     * Binds FileEntry items to rows of layoutId. Every element of items must be a FileEntry.
+     * Binds FileItem items to rows of layoutId. Every element of items must be a FileItem.
      */
     private Context context;
     private int layoutId;
@@ -32,9 +32,9 @@ public class FileListAdapter extends ArrayAdapter {
         typeface = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
     }
 
-    public FileEntry getEntry(int position) {
-        // Throws ClassCastException if the list holds anything other than a FileEntry.
-        return (FileEntry) items.get(position);
+    public FileItem getEntry(int position) {
+        // Throws ClassCastException if the list holds anything other than a FileItem.
+        return (FileItem) items.get(position);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class FileListAdapter extends ArrayAdapter {
         }
 
         // bind to view
-        FileEntry fileEntry = (FileEntry) items.get(pos);
+        FileItem fileEntry = (FileItem) items.get(pos);
         // A null entry leaves a recycled row showing its previous contents.
         if (fileEntry != null) {
             TextView fileName = (TextView) view.findViewById(R.id.file_name);

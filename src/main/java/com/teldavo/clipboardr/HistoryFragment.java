@@ -229,8 +229,7 @@ public class HistoryFragment extends Fragment implements ServiceConnection, Adap
      */
     public void refreshNotification() {
         if (service != null) {
-            service.resetNotification();
-            service.refresh();
+            service.refreshInfo2();
         }
     }
 

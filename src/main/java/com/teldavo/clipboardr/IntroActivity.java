@@ -7,6 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
 import android.view.KeyEvent;
 
+import com.viewpagerindicator.CirclePageIndicator;
+
 /**
  * Shows the intro pages in a ViewPager with a circle page indicator.
  */

@@ -31,7 +31,7 @@ class ListActionReceiver extends BroadcastReceiver {
                         break;
                     case R.id.cntxt_copy:
                         fragment.store.copyToClipboard(selectedId);
-                        ToastHelper.showToast(fragment.getActivity(), R.drawable.ic_content_copy_white_24dp, fragment.getActivity().getString(R.string.textCopied));
+                        ToastHelper.showCustomToast(fragment.getActivity(), R.drawable.ic_content_copy_white_24dp, fragment.getActivity().getString(R.string.textCopied));
                         break;
                     case R.id.cntxt_pin:
                         String toastMessage;
@@ -39,7 +39,7 @@ class ListActionReceiver extends BroadcastReceiver {
                             toastMessage = fragment.getString(R.string.textPinned);
                         else
                             toastMessage = fragment.getString(R.string.alreadyPinned);
-                        ToastHelper.showToast(fragment.getActivity(), R.drawable.ic_action_pin_24dp_white, toastMessage);
+                        ToastHelper.showCustomToast(fragment.getActivity(), R.drawable.ic_action_pin_24dp_white, toastMessage);
 
                         break;
                     case R.id.cntxt_delete:

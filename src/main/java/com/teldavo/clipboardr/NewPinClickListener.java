@@ -7,9 +7,9 @@ import android.view.View;
  * Opens EditActivity in new-pin mode.
  */
 class NewPinClickListener implements View.OnClickListener {
-    final ClipboardFragment host;
+    final ClipListFragment host;
 
-	NewPinClickListener(ClipboardFragment host) {
+	NewPinClickListener(ClipListFragment host) {
 		this.host = host;
 	}
 

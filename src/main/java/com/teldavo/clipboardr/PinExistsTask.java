@@ -12,9 +12,9 @@ import com.teldavo.clipboardr.PinnedContentprovider.PinnedContentProvider;
  */
 public class PinExistsTask extends AsyncTask<String, Void, Boolean> {
 
-	final ClipboardFragment host;
+	final ClipListFragment host;
 
-	public PinExistsTask(ClipboardFragment host) {
+	public PinExistsTask(ClipListFragment host) {
 		this.host = host;
 	}
 

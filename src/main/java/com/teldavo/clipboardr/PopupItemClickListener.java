@@ -1,11 +1,12 @@
 package com.teldavo.clipboardr;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 /**
- * Sends the prepared broadcast with the chosen menu item id added.
+ * Sends the prepared broadcast locally, to ListActionReceiver, with the chosen menu item id added.
  */
 class PopupItemClickListener implements PopupMenu.OnMenuItemClickListener {
     final CopyButtonListener listener;
@@ -18,7 +19,7 @@ class PopupItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         // The same Intent is reused, so each click overwrites the previous menuItemId.
         intent.putExtra("menuItemId", item.getItemId());
-        listener.adapter.context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(listener.adapter.context).sendBroadcast(intent);
         return false;
     }
 }

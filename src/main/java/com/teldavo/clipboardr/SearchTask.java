@@ -43,7 +43,7 @@ public class SearchTask extends AsyncTask {
             text = cursor.getString(cursor.getColumnIndexOrThrow("text"));
 
             ClipItem item = new ClipItem();
-            item.setId(id);
+            item.setTimestamp(id);
 
             item.setContent(text);
             Matcher matcher = matchPattern.matcher(text);

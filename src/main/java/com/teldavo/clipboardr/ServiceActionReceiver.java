@@ -18,10 +18,10 @@ class ServiceActionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("prev_item")) {
-            if (service.hasPreviousItem())
-                service.copyItem(service.getPreviousItem());
+            if (service.moveToNextItem())
+                service.copyItem(service.getCurrentId());
         } else if (intent.getAction().equals("copy_item")) {
-            service.copyItem(service.getCurrentItem());
+            service.copyItem(service.getCurrentId());
         }
     }
 }

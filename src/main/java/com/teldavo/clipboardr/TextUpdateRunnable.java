@@ -11,6 +11,6 @@ class TextUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // selectedId is read when this runs, not when the runnable was posted.
-        parent.host.textView.setText(parent.host.dataSource.getTextById(parent.host.selectedId));
+        parent.host.fullTextView.setText(parent.host.clipData.getTextById(parent.host.selectedId));
     }
 }
