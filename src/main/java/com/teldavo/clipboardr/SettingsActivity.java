@@ -36,6 +36,15 @@ public class SettingsActivity extends ActionBarActivity implements PreferenceAct
 
         if (savedInstanceState == null)
             getFragmentManager().beginTransaction().replace(R.id.settings_frame, new SettingsFragment()).commit();
+        else
+            selectedItems = savedInstanceState.getIntegerArrayList("selectedItems");
+    }
+
+    // The parts chosen must outlive a recreation while the file browser is in front.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntegerArrayList("selectedItems", selectedItems);
     }
 
     @Override
