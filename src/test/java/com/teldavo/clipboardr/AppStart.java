@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as the launcher does, with Robolectric as the device: it does the system's part
@@ -48,6 +50,9 @@ public class AppStart {
     static ActivityController<MainActivity> launch() {
         // The host's reports of cursors the app leaves open would bury what the screen shows.
         CloseGuard.setEnabled(false);
+        // A new process starts with no local broadcast receivers; Robolectric keeps the support
+        // library's statics from the previous test in the same class loader.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         startService();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
