@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -126,9 +127,10 @@ public class MainActivity extends ActionBarActivity implements NoticeDialogListe
             clipboardManager.setPrimaryClip(ClipData.newPlainText(null, null));
         }
 
+        Uri table = new ClipTableInfo(contentType).getUri();
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         for (long id : ids) {
-            operations.add(ContentProviderOperation.newDelete(new ClipTableInfo(contentType).getUri())
+            operations.add(ContentProviderOperation.newDelete(table)
                     .withSelection("_id = ?", new String[]{String.valueOf(id)})
                     .build());
         }
