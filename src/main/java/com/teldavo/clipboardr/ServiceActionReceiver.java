@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Handles HistoryService's "prev_item" and "copy_item" actions. prev_item does nothing when there
- * is no previous item. An intent without an action throws.
+ * Handles HistoryService's "prev_item" and "copy_item" actions. prev_item shows the next older
+ * item in the notification without copying it; past the last one the service shows the newest
+ * again. copy_item copies the item shown. An intent without an action throws.
  */
 class ServiceActionReceiver extends BroadcastReceiver {
     final HistoryService service;
@@ -19,7 +20,7 @@ class ServiceActionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("prev_item")) {
             if (service.moveToNextItem())
-                service.copyItem(service.getCurrentId());
+                service.updateNotification(service.getCurrentText2());
         } else if (intent.getAction().equals("copy_item")) {
             service.copyItem(service.getCurrentId());
         }

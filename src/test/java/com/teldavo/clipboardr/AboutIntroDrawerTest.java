@@ -2,6 +2,7 @@ package com.teldavo.clipboardr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.viewpagerindicator.CirclePageIndicator;
 
 import java.time.Duration;
 
@@ -118,6 +121,8 @@ public class AboutIntroDrawerTest {
         ViewPager pager = (ViewPager) intro.findViewById(R.id.intropager);
         View indicator = intro.findViewById(R.id.indicator);
         assertEquals(5, pager.getAdapter().getCount());
+        // The current page's dot shows on the tour's white page.
+        assertNotEquals(Color.WHITE, ((CirclePageIndicator) indicator).getFillColor());
         View welcome = page(intro, 0);
         assertEquals(intro.getString(R.string.app_name),
                 ((TextView) welcome.findViewById(R.id.welcome_large_text)).getText().toString());

@@ -15,11 +15,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teldavo.clipboardr.HistoryContentprovider.HistoryContentProvider;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,18 +103,27 @@ public class HistoryServiceTest {
     public void previousStepsBackAndCopyCopiesTheShownClip() throws Exception {
         AppStart.copy("first");
         AppStart.copy("second");
-        assertEquals("second", notificationText());
+        AppStart.copy("third");
+        assertEquals("third", notificationText());
 
         notification().actions[0].actionIntent.send();
         AppStart.settle();
+        notification().actions[0].actionIntent.send();
+        AppStart.settle();
         assertEquals("first", notificationText());
-        assertEquals("first", clipboardText());
+        assertEquals("third", clipboardText());
+        assertEquals(List.of("third", "second", "first"), history());
 
-        AppStart.copy("third");
         notification().actions[1].actionIntent.send();
         AppStart.settle();
-        assertEquals("third", clipboardText());
-        assertEquals(List.of("third", "first", "second"), history());
+        assertEquals("first", clipboardText());
+        assertEquals(List.of("first", "third", "second"), history());
+
+        notification().actions[0].actionIntent.send();
+        AppStart.settle();
+        assertEquals("third", notificationText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("first", notificationText());
     }
 
     @Test
