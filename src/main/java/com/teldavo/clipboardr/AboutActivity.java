@@ -1,5 +1,6 @@
 package com.teldavo.clipboardr;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -196,12 +197,16 @@ public class AboutActivity extends ActionBarActivity {
             case R.id.rate_app :
 
                 String appPackageName = getPackageName();
-                // startActivity throws ActivityNotFoundException when no installed app handles
-                // market: URIs.
+                // When no installed app handles market: URIs, the store's web page opens instead.
                 Uri rateAppUri = Uri.parse("market://details?id=" + appPackageName);
                 Intent rateAppIntent = new Intent(Intent.ACTION_VIEW);
                 rateAppIntent.setData(rateAppUri);
-                startActivity(rateAppIntent);
+                try {
+                    startActivity(rateAppIntent);
+                } catch (ActivityNotFoundException e) {
+                    rateAppIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
+                    startActivity(rateAppIntent);
+                }
                 break;
 
             // This is the last case, so the missing break only reaches the end of the switch.

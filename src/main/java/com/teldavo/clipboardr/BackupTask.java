@@ -154,6 +154,7 @@ public class BackupTask extends AsyncTask {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
 
 

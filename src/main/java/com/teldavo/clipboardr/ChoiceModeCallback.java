@@ -97,6 +97,7 @@ class ChoiceModeCallback implements AbsListView.MultiChoiceModeListener {
 
 	@Override
 	public void onDestroyActionMode(ActionMode mode) {
+		host.actionMode = null;
 	}
 
 	@Override

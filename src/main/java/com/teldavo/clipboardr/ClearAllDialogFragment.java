@@ -14,10 +14,12 @@ public class ClearAllDialogFragment extends DialogFragment {
     ClearAllListener listener;
 
     /**
-     * The fragment must implement ClearAllListener, or this cast throws ClassCastException.
+     * The fragment must implement ClearAllListener, or this cast throws ClassCastException. It is
+     * also the target fragment, so a dialog recreated after a rotation finds its listener again.
      */
     public void setListener(Fragment fragment) {
         listener = (ClearAllListener) fragment;
+        setTargetFragment(fragment, 0);
     }
 
     /**
@@ -27,6 +29,7 @@ public class ClearAllDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
+        listener = (ClearAllListener) getTargetFragment();
 
         Typeface openSans = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
 

@@ -16,6 +16,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Html;
@@ -43,7 +44,7 @@ public class ClipListFragment extends Fragment implements ServiceConnection, Loa
 	private IntentFilter filter;
 	private MenuItem searchItem;
 	private String title;
-	String which, searchQuery;
+	String which, searchQuery = "";
 	AbsListView listView;
 	Uri contentUri;
 	private Typeface typeface;
@@ -88,7 +89,7 @@ public class ClipListFragment extends Fragment implements ServiceConnection, Loa
 		filter.addAction("copy_item_list");
 		receiver = new ClipActionReceiver(this);
 		selectedId = clipData.getLatestId();
-		getActivity().registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 		listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 		listView.setMultiChoiceModeListener(createMultiChoiceListener());
 		listView.setOnItemLongClickListener(new ItemLongClickListener(this));
@@ -146,9 +147,9 @@ public class ClipListFragment extends Fragment implements ServiceConnection, Loa
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		if (historyService != null) getActivity().unbindService(this);
+		if (!which.equalsIgnoreCase("Pinned")) getActivity().unbindService(this);
 		if (actionMode != null) actionMode.finish();
-		getActivity().unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.text.SpannableString;
+import android.text.Spanned;
 
 import com.teldavo.clipboardr.HistoryContentprovider.HistoryContentProvider;
 import com.teldavo.clipboardr.PinnedContentprovider.PinnedContentProvider;
@@ -63,8 +63,8 @@ public class ClipboardDataSource {
         else {
             cursor.moveToFirst();
             l = cursor.getLong(cursor.getColumnIndexOrThrow(columns[0]));
-            cursor.close();
         }
+        cursor.close();
         return l;
     }
 
@@ -126,8 +126,8 @@ public class ClipboardDataSource {
         else {
             cursor.moveToFirst();
             s = cursor.getString(cursor.getColumnIndexOrThrow(columns[1]));
-            cursor.close();
         }
+        cursor.close();
         return s;
     }
 
@@ -171,8 +171,8 @@ public class ClipboardDataSource {
         else {
             cursor.moveToFirst();
             l1 = cursor.getLong(cursor.getColumnIndexOrThrow(columns[2]));
-            cursor.close();
         }
+        cursor.close();
         return l1;
     }
 
@@ -198,6 +198,7 @@ public class ClipboardDataSource {
                 arraylist.add(cursor.getString(i));
             }
         }
+        cursor.close();
         return arraylist;
     }
 
@@ -271,7 +272,7 @@ public class ClipboardDataSource {
         }
 
         // Styled text is turned into a plain String with toString.
-        if (item != null && item.getText() instanceof SpannableString) {
+        if (item != null && item.getText() instanceof Spanned) {
             try {
                 obj = item.getText().toString();
             }
@@ -332,7 +333,7 @@ public class ClipboardDataSource {
 
         android.content.ClipData.Item item = clipboardmanager.getPrimaryClip().getItemAt(0);
 
-        if (item.getText() instanceof SpannableString) {
+        if (item.getText() instanceof Spanned) {
             try {
                 obj = item.getText().toString();
             }

@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -120,7 +120,7 @@ public class ClipboardListAdapter extends BaseAdapter {
             ClipData clip = clipboard.getPrimaryClip();
             ClipData.Item item = clip.getItemAt(0);
             // Plain Strings are cast directly. Styled text is converted with toString().
-            if (!(item.getText() instanceof SpannableString)) {
+            if (!(item.getText() instanceof Spanned)) {
                 currentCliptext = (String)item.getText();
             }
             else {

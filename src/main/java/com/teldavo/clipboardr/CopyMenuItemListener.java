@@ -1,11 +1,12 @@
 package com.teldavo.clipboardr;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 /**
- * Adds the picked item's id as "menuItemId" and broadcasts the intent to ClipActionReceiver.
+ * Adds the picked item's id as "menuItemId" and broadcasts the intent locally to ClipActionReceiver.
  * Returning false reports the click as unhandled.
  */
 class CopyMenuItemListener implements PopupMenu.OnMenuItemClickListener{
@@ -20,7 +21,7 @@ class CopyMenuItemListener implements PopupMenu.OnMenuItemClickListener{
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         intent.putExtra("menuItemId", item.getItemId());
-        buttonListener.adapter.context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(buttonListener.adapter.context).sendBroadcast(intent);
         return false;
     }
 }

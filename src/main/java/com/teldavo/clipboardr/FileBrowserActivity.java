@@ -282,9 +282,8 @@ public class FileBrowserActivity extends ActionBarActivity implements NewFolderD
             }
         }
 
-        // consume the key event regardless of
-        // android stock back behavior
-        return true;
+        // consume Back instead of android stock back behavior; other keys keep theirs
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

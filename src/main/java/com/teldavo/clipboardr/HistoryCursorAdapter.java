@@ -5,7 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Typeface;
-import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
@@ -59,11 +59,11 @@ public class HistoryCursorAdapter extends SimpleCursorAdapter {
 
         String currentCliptext = null;
 
-        // Only the first item of the primary clip is compared. Text that is not a SpannableString
-        // is cast straight to String.
+        // Only the first item of the primary clip is compared. Styled text goes through toString;
+        // other text is cast straight to String.
         if (clipboard.hasPrimaryClip()) {
             ClipData.Item currentClip = clipboard.getPrimaryClip().getItemAt(0);
-            if (!(currentClip.getText() instanceof SpannableString)) {
+            if (!(currentClip.getText() instanceof Spanned)) {
                 currentCliptext = (String) currentClip.getText();
             } else {
                 try {

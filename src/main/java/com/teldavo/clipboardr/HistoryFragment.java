@@ -234,9 +234,8 @@ public class HistoryFragment extends Fragment implements ServiceConnection, Adap
     }
 
     /**
-     * Both receivers are unregistered in onDestroy. "SEARCH_QUERY" arrives as a global broadcast
-     * and "copy_item_list" only through the local broadcast manager; one ListActionReceiver
-     * handles both.
+     * The receiver is unregistered in onDestroy. "SEARCH_QUERY" and "copy_item_list" arrive only
+     * through the local broadcast manager; one ListActionReceiver handles both.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -247,10 +246,9 @@ public class HistoryFragment extends Fragment implements ServiceConnection, Adap
 
         filter = new IntentFilter();
         filter.addAction("SEARCH_QUERY");
+        filter.addAction("copy_item_list");
         receiver = new ListActionReceiver(this);
-        getActivity().registerReceiver(receiver, filter);
-        LocalBroadcastManager.getInstance(getActivity())
-                .registerReceiver(receiver, new IntentFilter("copy_item_list"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
     }
 
     @Override
@@ -288,11 +286,9 @@ public class HistoryFragment extends Fragment implements ServiceConnection, Adap
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinds only while a connection is held.
-        if (service != null)
-            getActivity().unbindService(this);
+        // Unbinds the binding made in onCreate, connected or not.
+        getActivity().unbindService(this);
 
-        getActivity().unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 

@@ -23,6 +23,7 @@ import android.support.v4.app.NotificationCompat.BigTextStyle;
 import android.support.v4.app.NotificationCompat.Builder;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.util.Log;
 
 import com.teldavo.clipboardr.HistoryContentprovider.HistoryContentProvider;
@@ -48,7 +49,7 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
     private ClipboardManager clipboardManager;
     private ClipData.Item currentItem;
     private IntentFilter actionFilter = new IntentFilter();
-    private BroadcastReceiver actionReceiver;
+    private BroadcastReceiver actionReceiver, connectionReceiver;
     private DuplicateCheckTask clipFilterTask;
     private NotificationHandler delayedHandler;
     private String currentText, notificationAction;
@@ -156,7 +157,7 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
             bigTextStyle.bigText(text.trim());
             notificationBuilder.setContentText(text);
             notification = notificationBuilder.build();
-            notificationManager.notify(0, notification);
+            notificationManager.notify(1, notification);
 
         } else
             Log.i(TAG, "updateNotifcation called with empty or null string ... returning!");
@@ -226,7 +227,7 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
             currentItem = clipboardManager.getPrimaryClip().getItemAt(0);
             // Styled clip text is converted with toString; the else branch casts getText()
             // straight to String.
-            if (currentItem.getText() instanceof SpannableString) {
+            if (currentItem.getText() instanceof Spanned) {
                 Log.i(TAG, "We have spannable one here");
                 SpannableString spannableString = new SpannableString(currentItem.getText());
                 Log.i(TAG, "HTML:" + Html.toHtml(spannableString));
@@ -313,7 +314,10 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
         notificationBuilder.setStyle(bigTextStyle);
         notification = notificationBuilder.build();
 
-        startForeground(0, notification);
+        // A foreground service needs a notification id other than 0; with the notification
+        // turned off the builder is only kept up to date.
+        if (showNotification)
+            startForeground(1, notification);
 
     }
 
@@ -427,7 +431,8 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
         loadPreferences();
         actionReceiver = new ServiceActionReceiver(this);
         registerReceiver(actionReceiver, actionFilter);
-        registerReceiver(new ConnectionReceiver(), connIntentFilter);
+        connectionReceiver = new ConnectionReceiver();
+        registerReceiver(connectionReceiver, connIntentFilter);
 
         if (showNotification)
             startForegroundNotification();
@@ -438,6 +443,9 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
     @Override
     public void onDestroy() {
         unregisterReceiver(actionReceiver);
+        unregisterReceiver(connectionReceiver);
+        clipboardManager.removePrimaryClipChangedListener(this);
+        cursor.close();
         defaultPrefs.unregisterOnSharedPreferenceChangeListener(this);
         Log.i(TAG, " ending ");
         super.onDestroy();
@@ -462,13 +470,13 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
         loadPreferences();
 
         // Turning the setting on rebuilds the notification and then fills in the current text;
-        // turning it off cancels notification 0.
+        // turning it off takes the service out of the foreground and removes its notification.
         if (key.equals(getString(R.string.pref_showNotification_key))) {
             if (showNotification) {
                 startForegroundNotification();
                 refreshInfo2();
             } else
-                notificationManager.cancel(0);
+                stopForeground(true);
         }
         // A new action needs a new content intent, so the whole builder is rebuilt.
         if (key.equals(getString(R.string.pref_NotificationAction_key))) {

@@ -18,11 +18,14 @@ public class IntroSlideFragment extends android.support.v4.app.Fragment {
     private int position;
 
     /**
-     * position picks the layout and content: 0 is the welcome page and 1 to 4 are the slides.
+     * position picks the layout and content: 0 is the welcome page and 1 to 4 are the slides. It
+     * is kept in the arguments, so a page recreated by the fragment manager keeps it.
      */
     public static com.teldavo.clipboardr.IntroSlideFragment newInstance(int position) {
         com.teldavo.clipboardr.IntroSlideFragment fragment = new com.teldavo.clipboardr.IntroSlideFragment();
-        fragment.position = position;
+        android.os.Bundle arguments = new android.os.Bundle();
+        arguments.putInt("position", position);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -35,6 +38,7 @@ public class IntroSlideFragment extends android.support.v4.app.Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
         View v;
+        position = getArguments().getInt("position");
 
         // The font is loaded from assets each time a page view is built, and createFromAsset
         // throws if the asset file is absent.

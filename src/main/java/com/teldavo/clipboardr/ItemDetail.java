@@ -20,7 +20,6 @@ import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
-import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -123,7 +122,7 @@ public class ItemDetail extends ActionBarActivity implements ServiceConnection, 
         // Styled text goes through toString; other text is cast to String. modifiableText stays
         // null when there is no clip.
         if (currentItem != null)
-            if (currentItem.getText() instanceof SpannableString) {
+            if (currentItem.getText() instanceof Spanned) {
                 Log.i(logTag, "We have spannable one here");
                 try {
                     modifiableText = currentItem.getText().toString();
@@ -197,12 +196,12 @@ public class ItemDetail extends ActionBarActivity implements ServiceConnection, 
     }
 
     /**
-     * Unbinds only after a connection was made, since boundService is set in onServiceConnected.
+     * Unbinds when opened from the notification, which binds in onCreate, or once connected.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (boundService != null)
+        if (boundService != null || getIntent().getBooleanExtra("IS_FROM_NOTIFICATION", false))
             unbindService(this);
     }
 

@@ -73,7 +73,7 @@ public class RestoreTask extends AsyncTask {
                 String name = reader.nextName();
 
                 // Each section is inserted as soon as it is read, so a later parse error leaves
-                // earlier sections restored.
+                // earlier sections restored, though the restore is not reported as finished.
                 if (restoreItems.contains(0) && name.equals("History")) {
                     JSONArray historyItems = readItems(reader);
                     currentType = "history";
@@ -95,8 +95,10 @@ public class RestoreTask extends AsyncTask {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;

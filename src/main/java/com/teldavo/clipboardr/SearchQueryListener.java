@@ -1,10 +1,11 @@
 package com.teldavo.clipboardr;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.SearchView;
 
 /**
- * Broadcasts the search text under action SEARCH_QUERY with extra QUERY, on every change and on
+ * Broadcasts the search text locally under action SEARCH_QUERY with extra QUERY, on every change and on
  * submit.
  */
 class SearchQueryListener implements SearchView.OnQueryTextListener {
@@ -22,13 +23,13 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     public boolean onQueryTextChange(String s) {
         searchIntent.putExtra("QUERY", s);
-        activity.sendBroadcast(searchIntent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(searchIntent);
         return true;
     }
 
     public boolean onQueryTextSubmit(String s) {
         searchIntent.putExtra("QUERY", s);
-        activity.sendBroadcast(searchIntent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(searchIntent);
         return true;
     }
 }

@@ -26,6 +26,7 @@ public class SearchTask extends AsyncTask {
         // params[0] is the regex. An invalid pattern throws PatternSyntaxException, which
         // runSearch receives as an ExecutionException.
         String pattern = params[0];
+        Pattern matchPattern = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
 
         Cursor cursor = fragment.getActivity().getContentResolver().query(
                 fragment.UI,
@@ -33,7 +34,6 @@ public class SearchTask extends AsyncTask {
                 fragment.columns[1] + " LIKE ? ", new String[]{"%" + fragment.searchQuery + "%"},
                 "timestamp DESC"
         );
-        Pattern matchPattern = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
 
         long id;
         String text;

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -144,6 +146,13 @@ public class AboutIntroDrawerTest {
     }
 
     @Test
+    public void tourPagesKeepTheirContentWhenRecreated() {
+        IntroActivity intro = next(launch(false), IntroActivity.class).recreate().get(); // e.g. rotated
+        drawFrame(intro);
+        assertPage(intro, 1);
+    }
+
+    @Test
     public void skipOnTheWelcomePageEndsTheTour() {
         IntroActivity intro = next(launch(false), IntroActivity.class).get();
         page(intro, 0).findViewById(R.id.skip_intro).performClick();
@@ -180,6 +189,17 @@ public class AboutIntroDrawerTest {
         Intent faq = pick(about, R.id.faq);
         assertEquals(Intent.ACTION_VIEW, faq.getAction());
         assertEquals(Uri.parse(about.getString(R.string.faqLink)), faq.getData());
+
+        // A device with a browser and no store app: rate opens the store's web page.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent storePage = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=com.teldavo.clipboardr"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.BrowserActivity";
+        shadowOf(about.getPackageManager()).addResolveInfoForIntent(storePage, browser);
+        assertEquals(storePage.getData(), pick(about, R.id.rate_app).getData());
     }
 
     @Test

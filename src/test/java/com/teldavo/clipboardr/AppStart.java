@@ -36,6 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+    /** The HistoryService of the last launch. */
+    static HistoryService service;
 
     /** Creates HistoryService as Android would and serves its binder to every bind. */
     static HistoryService startService() {
@@ -53,7 +55,7 @@ public class AppStart {
         // A new process starts with no local broadcast receivers; Robolectric keeps the support
         // library's statics from the previous test in the same class loader.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        startService();
+        service = startService();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
@@ -61,8 +63,8 @@ public class AppStart {
         return controller;
     }
 
-    /** Copies text as another app would. */
-    static void copy(String text) {
+    /** Copies text, plain or styled, as another app would. */
+    static void copy(CharSequence text) {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("clip", text));

@@ -2,6 +2,7 @@ package com.teldavo.clipboardr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
+import android.text.Html;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,7 +59,7 @@ public class HistoryServiceTest {
 
     private Notification notification() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(0);
+        return shadowOf(manager).getNotification(shadowOf(AppStart.service).getLastForegroundNotificationId());
     }
 
     private String notificationText() {
@@ -83,8 +85,11 @@ public class HistoryServiceTest {
         AppStart.copy("ALPHA");
         assertEquals("alpha", notificationText());
         AppStart.copy("   ");
+        AppStart.copy(Html.fromHtml("<b>styled</b> text"));
 
-        assertEquals(List.of("alpha", "beta"), history());
+        assertEquals(List.of("styled text", "alpha", "beta"), history());
+        assertNotEquals("a foreground service's notification id", 0,
+                shadowOf(AppStart.service).getLastForegroundNotificationId());
     }
 
     @Test

@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.CursorLoader;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -151,6 +153,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void rowsLoadedBeforeTheFirstSearchTextArriveAreListed() {
+        searchItem().expandActionView(); // its search text is still on its way
+        ClipListFragment fragment = (ClipListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        CursorLoader loader = (CursorLoader) fragment.getLoaderManager().<Cursor>getLoader(1);
+        loader.deliverResult(loader.loadInBackground());
+        AppStart.settle();
+
+        assertEquals(List.of("beta", "alpha"), rows());
+    }
+
+    @Test
     public void popupActionsActOnTheirRow() {
         popup(1, R.id.cntxt_copy);
         assertEquals("alpha", clipboardText());
@@ -190,6 +203,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void styledClipIsListedBoldAndDeletingItClearsTheClipboard() {
+        AppStart.copy(Html.fromHtml("<b>+44 20 7946 0000</b>"));
+        assertEquals(List.of("+44 20 7946 0000", "beta", "alpha"), rows());
+        TextView current = (TextView) list().getChildAt(0).findViewById(R.id.title);
+        assertNotEquals(((TextView) list().getChildAt(1).findViewById(R.id.title)).getTypeface(), current.getTypeface());
+
+        openDrawerItem(2);
+        assertEquals(List.of("+44 20 7946 0000"), rows());
+        tapRow(0);
+        click(R.id.delete_bar_button);
+        assertEquals(activity.getString(R.string.ClearDialogMessage), shadowOf(dialog()).getMessage().toString());
+        confirm();
+        assertNull(clipboardText());
+        assertEquals(List.of("beta", "alpha"), texts(HistoryContentProvider.contentUri));
+    }
+
+    @Test
     public void panelButtonsActOnTheTappedRow() {
         tapRow(1);
         assertEquals("alpha", text(R.id.fulltextview_slider));
@@ -223,6 +253,7 @@ public class MainScreenTest {
         AppStart.settle();
         fragment.actionMode.getMenu().performIdentifierAction(R.id.cab_batch_pin, 0);
         AppStart.settle();
+        assertNull("the ended mode is still held", fragment.actionMode);
         assertEquals(List.of("beta", "gamma"), texts(PinnedContentProvider.contentUri).stream().sorted().toList());
         assertEquals("2 clips pinned", lastToast());
 

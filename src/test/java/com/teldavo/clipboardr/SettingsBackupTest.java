@@ -32,7 +32,11 @@ import android.widget.Toast;
 import com.teldavo.clipboardr.HistoryContentprovider.HistoryContentProvider;
 import com.teldavo.clipboardr.PinnedContentprovider.PinnedContentProvider;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -211,6 +215,7 @@ public class SettingsBackupTest {
         clickPreference(R.string.pref_showNotification_key);
         assertEquals(0, notifications().size());
         AppStart.copy("copied while off");
+        choose(R.string.pref_NotificationAction_key, 1);
         assertEquals(0, notifications().size());
 
         clickPreference(R.string.pref_showNotification_key);
@@ -299,6 +304,23 @@ public class SettingsBackupTest {
                 new String[]{text}, null)) {
             assertTrue(c.moveToFirst());
             return c.getLong(0);
+        }
+    }
+
+    @Test
+    public void backupOrRestoreThatFailsIsNotReportedAsFinished() {
+        BackupController controller = new BackupController(AppStart.launch().get());
+        OutputStream fullDisk = new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        };
+        assertFalse(new BackupTask(controller).writeBackup(fullDisk, new ArrayList<>(Arrays.asList(0, 1))));
+
+        for (String file : new String[]{"{\"History\":[{\"CONTENT\":\"alpha\",\"TI", "{\"History\":[{\"CONTENT\":\"alpha\"}]}"}) {
+            InputStream in = new ByteArrayInputStream(file.getBytes(StandardCharsets.UTF_8));
+            assertFalse(file, new RestoreTask(controller).readBackup(in, new ArrayList<>(Arrays.asList(0, 1))));
         }
     }
 
