@@ -16,7 +16,7 @@ public class BatchOperationTask extends AsyncTask {
         activity = mainActivity;
     }
 
-    protected Void applyBatch2(ArrayList<android.content.ContentProviderOperation>[] arraylistarray) {
+    protected Void applyBatch(ArrayList<android.content.ContentProviderOperation>[] arraylistarray) {
         ClipTableInfo clipboarddata = new ClipTableInfo(activity.contentType);
         try {
             // Only the first list is applied. The authority comes from the activity's current
@@ -39,7 +39,7 @@ public class BatchOperationTask extends AsyncTask {
      * The raw AsyncTask overrides hand their work to the typed helpers above.
      */
     protected Object doInBackground(Object aobj[]) {
-        return applyBatch2((ArrayList[]) aobj);
+        return applyBatch((ArrayList[]) aobj);
     }
 
     protected void onPostExecute(Object obj) {

@@ -194,7 +194,7 @@ public class ClipListFragment extends Fragment implements ServiceConnection, Loa
 		cursorAdapter.swapCursor(null);
 		if (historyService != null) {
 
-			historyService.refreshInfo2();
+			historyService.refreshInfo();
 			historyService.saveClipboard();
 		}
 
@@ -272,7 +272,7 @@ public class ClipListFragment extends Fragment implements ServiceConnection, Loa
 	public void showCursor(Loader loader, Cursor cursor) {
 		updateActionBarTitle();
 		if (historyService != null) {
-			historyService.refreshInfo2();
+			historyService.refreshInfo();
 		}
 		updateEmptyView();
 		if (fullTextView != null) fullTextView.setText(clipData.getTextById(selectedId));

@@ -28,7 +28,6 @@ class CopyButtonListener implements View.OnClickListener {
         final Intent localBroadcast = new Intent("copy_item_list");
         localBroadcast.putExtra("_id", copyId);
         localBroadcast.putExtra("position", position);
-        adapter.context.getResources().getBoolean(R.bool.large_layout);
         PopupMenu popup = new PopupMenu(adapter.context, anchor);
         popup.inflate(R.menu.popup_menu);
         // Edit and delete are hidden, so this popup offers only the remaining entries.

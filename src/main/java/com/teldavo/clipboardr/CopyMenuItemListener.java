@@ -10,10 +10,10 @@ import android.widget.PopupMenu;
  * Returning false reports the click as unhandled.
  */
 class CopyMenuItemListener implements PopupMenu.OnMenuItemClickListener{
-    final CopyButtonListener2 buttonListener;
+    final CursorCopyButtonListener buttonListener;
     final Intent intent;
 
-    CopyMenuItemListener(CopyButtonListener2 buttonListener, Intent intent) {
+    CopyMenuItemListener(CursorCopyButtonListener buttonListener, Intent intent) {
         this.buttonListener = buttonListener;
         this.intent = intent;
     }

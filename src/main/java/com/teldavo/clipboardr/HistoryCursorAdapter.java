@@ -41,7 +41,7 @@ public class HistoryCursorAdapter extends SimpleCursorAdapter {
 
         TextView timeText = (TextView) view.findViewById(R.id.list_time);
         FrameLayout copyButton = (FrameLayout) view.findViewById(R.id.copy_button);
-        copyButton.setOnClickListener(new CopyButtonListener2(this, copyButton));
+        copyButton.setOnClickListener(new CursorCopyButtonListener(this, copyButton));
 
         String timeString;
         // The relative time has minute resolution. Rows less than 5 minutes old (300,000 ms) show
@@ -99,12 +99,13 @@ public class HistoryCursorAdapter extends SimpleCursorAdapter {
     }
 
     /**
-     * The ViewHolder2 tagged on the copy button carries the row id to CopyButtonListener2. New
-     * rows are ClipItemView instances, and recycled rows reuse the holder already tagged on them.
+     * The CursorViewHolder tagged on the copy button carries the row id to
+     * CursorCopyButtonListener. New rows are ClipItemView instances, and recycled rows reuse the
+     * holder already tagged on them.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder2 h = new ViewHolder2(this);
+        CursorViewHolder h = new CursorViewHolder(this);
         View row = convertView;
 
         if (row == null) {
@@ -115,7 +116,7 @@ public class HistoryCursorAdapter extends SimpleCursorAdapter {
 
         } else {
             View view = row.findViewById(R.id.copy_button);
-            h = (ViewHolder2) view.getTag();
+            h = (CursorViewHolder) view.getTag();
         }
 
         // Set before super.getView binds the row, so the copy button holds this position's id

@@ -229,7 +229,7 @@ public class HistoryFragment extends Fragment implements ServiceConnection, Adap
      */
     public void refreshNotification() {
         if (service != null) {
-            service.refreshInfo2();
+            service.refreshInfo();
         }
     }
 

@@ -57,7 +57,7 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
     // Preferences
     private boolean showNotification;
     /**
-     * Counts moveToNextItem calls since the last refreshInfo2, which resets it to 0. ItemDetail
+     * Counts moveToNextItem calls since the last refreshInfo, which resets it to 0. ItemDetail
      * reads it to tell the "clipboard empty" placeholder apart from a real row.
      */
     public int moveCount = 0;
@@ -137,7 +137,7 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
             getContentResolver().update(HistoryContentProvider.contentUri, values, " _id = " + String.valueOf(id), null);
             ClipData clip = ClipData.newPlainText("history_item", itemText);
             updateNotification(itemText);
-            refreshInfo2();
+            refreshInfo();
             clipboardManager.setPrimaryClip(clip);
         }
 
@@ -195,9 +195,9 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
             moveCount++;
             if (result == false) {
                 Log.i(TAG, "Last item");
-                // Past the last row, refreshInfo2 requeries and resets moveCount to 0, which wraps
+                // Past the last row, refreshInfo requeries and resets moveCount to 0, which wraps
                 // the display back to the newest item; the method still returns false.
-                refreshInfo2();
+                refreshInfo();
             }
 
         }
@@ -207,7 +207,7 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
     }
 
     /**
-     * Newest first. getCurrentText2 and getCurrentId rely on the "text" and "_id" columns being in
+     * Newest first. getCurrentText and getCurrentId rely on the "text" and "_id" columns being in
      * this projection.
      */
     public Cursor queryHistory() {
@@ -220,7 +220,7 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
 
         if (!clipboardManager.hasPrimaryClip()) {
             Log.i(TAG, "Clipboard is empty! ...returning");
-            refreshInfo2();
+            refreshInfo();
         } else {
             boolean isSaved = false;
             clipFilterTask = new DuplicateCheckTask(HistoryService.this);
@@ -255,7 +255,7 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
                 }
 
                 if (isSaved) {
-                    refreshInfo2();
+                    refreshInfo();
                     return;
                 }
 
@@ -274,7 +274,7 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
             }
 
             // So that notification would be showing the most recently copied
-            refreshInfo2();
+            refreshInfo();
         }
     }
 
@@ -335,7 +335,7 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
      * Reads the row under the cursor, so the cursor must sit on a row whenever it has rows. An
      * empty history yields the placeholder string.
      */
-    public String getCurrentText2() {
+    public String getCurrentText() {
         return (cursor.getCount() == 0) ? getResources().getString(R.string.clipboard_empty) : cursor.getString(cursor.getColumnIndexOrThrow("text"));
     }
 
@@ -350,7 +350,7 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
      * Closing and requerying drops any move position: the cursor returns to the newest row and
      * moveCount to 0. With no rows, the placeholder is shown only when no text has been read yet.
      */
-    public void refreshInfo2() {
+    public void refreshInfo() {
         Log.i(TAG, "refreshInfo()");
         cursor.close();
         cursor = queryHistory();
@@ -360,9 +360,9 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
                 Log.i(TAG, "Empty clipboard");
                 updateNotification(getResources().getString(R.string.clipboard_empty));
             } else {
-                if (getCurrentText2() != null) {
+                if (getCurrentText() != null) {
                     Log.i(TAG, "getting text from getCurrentText()");
-                    updateNotification(getCurrentText2());
+                    updateNotification(getCurrentText());
                 }
             }
         } else {
@@ -474,14 +474,14 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
         if (key.equals(getString(R.string.pref_showNotification_key))) {
             if (showNotification) {
                 startForegroundNotification();
-                refreshInfo2();
+                refreshInfo();
             } else
                 stopForeground(true);
         }
         // A new action needs a new content intent, so the whole builder is rebuilt.
         if (key.equals(getString(R.string.pref_NotificationAction_key))) {
             startForegroundNotification();
-            refreshInfo2();
+            refreshInfo();
         }
         Log.i(TAG, "Settings changed : " + String.valueOf(defaultPrefs.getBoolean(getString(R.string.pref_restoreClipboardOnBoot_key), true)));
     }
@@ -503,7 +503,7 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
         cursor.close();
-        refreshInfo2();
+        refreshInfo();
         Log.i(TAG, "Removing history service");
     }
 

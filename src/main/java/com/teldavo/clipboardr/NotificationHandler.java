@@ -22,7 +22,7 @@ class NotificationHandler extends Handler {
         HistoryService service = (HistoryService) serviceRef.get();
         if (service != null) {
             Log.i(HistoryService.TAG, "Resetting notification");
-            service.refreshInfo2();
+            service.refreshInfo();
         }
     }
 }

@@ -12,6 +12,6 @@ class PostTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.fullTextView.post(new TextUpdateRunnable2(this));
+        fragment.fullTextView.post(new PostedTextUpdateRunnable(this));
     }
 }

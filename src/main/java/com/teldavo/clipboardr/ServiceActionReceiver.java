@@ -20,7 +20,7 @@ class ServiceActionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("prev_item")) {
             if (service.moveToNextItem())
-                service.updateNotification(service.getCurrentText2());
+                service.updateNotification(service.getCurrentText());
         } else if (intent.getAction().equals("copy_item")) {
             service.copyItem(service.getCurrentId());
         }

@@ -41,7 +41,7 @@ public class ShareActivity extends Activity implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        sharedText = ((ServiceBinder) service).getService().getCurrentText2();
+        sharedText = ((ServiceBinder) service).getService().getCurrentText();
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.teldavo.clipboardr;
 /**
  * Tag on a row's copy button; itemId is the database id of the row currently bound.
  */
-class ViewHolder2 {
+class CursorViewHolder {
     public long itemId;
     final HistoryCursorAdapter adapter;
 
-    ViewHolder2(HistoryCursorAdapter adapter){
+    CursorViewHolder(HistoryCursorAdapter adapter){
         this.adapter = adapter;
     }
 }

@@ -4,10 +4,10 @@ package com.teldavo.clipboardr;
  * Runs on the UI thread through View.post and reads the text for selectedId when it runs, not when
  * it was posted.
  */
-class TextUpdateRunnable2 implements Runnable {
+class PostedTextUpdateRunnable implements Runnable {
     final PostTextRunnable updater;
 
-    TextUpdateRunnable2(PostTextRunnable updater) {
+    PostedTextUpdateRunnable(PostTextRunnable updater) {
         this.updater = updater;
     }
 

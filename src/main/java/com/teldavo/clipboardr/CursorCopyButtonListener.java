@@ -7,13 +7,13 @@ import android.widget.PopupMenu;
 
 /**
  * Opens the row's popup menu. The chosen action is sent as a "copy_item_list" broadcast
- * carrying the row id taken from the button's ViewHolder2 tag.
+ * carrying the row id taken from the button's CursorViewHolder tag.
  */
-class CopyButtonListener2 implements View.OnClickListener {
+class CursorCopyButtonListener implements View.OnClickListener {
     final HistoryCursorAdapter adapter;
     final FrameLayout copyButton;
 
-    CopyButtonListener2(HistoryCursorAdapter adapter, FrameLayout copyButton) {
+    CursorCopyButtonListener(HistoryCursorAdapter adapter, FrameLayout copyButton) {
         this.adapter = adapter;
         this.copyButton = copyButton;
     }
@@ -21,9 +21,8 @@ class CopyButtonListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The tag is set in HistoryCursorAdapter.getView.
-        ViewHolder2 h = (ViewHolder2) v.getTag();
+        CursorViewHolder h = (CursorViewHolder) v.getTag();
         long id = h.itemId;
-        Boolean isInLandscapeMode = adapter.context.getResources().getBoolean(R.bool.large_layout);
         Intent copyIntent = new Intent("copy_item_list");
         copyIntent.putExtra("_id", id);
 
