@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class SlidingLayer extends FrameLayout {
-    private static final int STICK_TO_RIGHT = -1;
+    public static final int STICK_TO_RIGHT = -1;
     private int stickTo = STICK_TO_RIGHT;
     private int offsetWidth;
     private boolean closeOnTapEnabled = true;
@@ -29,7 +29,7 @@ public class SlidingLayer extends FrameLayout {
     }
 
     /**
-     * -1 sticks the panel to the right edge; any other value to the left one.
+     * STICK_TO_RIGHT sticks the panel to the right edge; any other value to the left one.
      */
     public void setStickTo(int stickTo) {
         this.stickTo = stickTo;
@@ -59,7 +59,7 @@ public class SlidingLayer extends FrameLayout {
     /**
      * Opens the panel, sliding it in when smooth is true.
      */
-    public void a(boolean smooth) {
+    public void openLayer(boolean smooth) {
         if (getVisibility() != VISIBLE) {
             setTranslationX(closedPosition());
             setVisibility(VISIBLE);
@@ -71,7 +71,7 @@ public class SlidingLayer extends FrameLayout {
     /**
      * Closes the panel, sliding it out when smooth is true.
      */
-    public void b(boolean smooth) {
+    public void closeLayer(boolean smooth) {
         opened = false;
         slideTo(closedPosition(), smooth);
     }
@@ -106,7 +106,7 @@ public class SlidingLayer extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (opened && closeOnTapEnabled && event.getAction() == MotionEvent.ACTION_UP)
-            b(true);
+            closeLayer(true);
         return opened;
     }
 

@@ -177,7 +177,7 @@ public class ClipListFragment extends Fragment implements ServiceConnection, Loa
 				Thread thread = new Thread(new DelayedTextUpdate(this));
 				thread.start();
 			} else fullTextView.setText(clipData.getTextById(rowId));
-			slidingLayer.a(true);
+			slidingLayer.openLayer(true);
 		}
 
 	}
@@ -259,7 +259,7 @@ public class ClipListFragment extends Fragment implements ServiceConnection, Loa
 	}
 
 	protected void setupSlidingLayer() {
-		slidingLayer.setStickTo(-1);
+		slidingLayer.setStickTo(SlidingLayer.STICK_TO_RIGHT);
 		slidingLayer.setOffsetWidth(0);
 		slidingLayer.setCloseOnTapEnabled(false);
 		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) slidingLayer.getLayoutParams();

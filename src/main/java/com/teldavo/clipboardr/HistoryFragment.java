@@ -153,8 +153,7 @@ public class HistoryFragment extends Fragment implements ServiceConnection, Adap
     }
 
     private void setupSlidingLayer() {
-        // -1: stick the layer to the right edge
-        slidingLayer.setStickTo(-1);
+        slidingLayer.setStickTo(SlidingLayer.STICK_TO_RIGHT);
         slidingLayer.setOffsetWidth(0);
         slidingLayer.setCloseOnTapEnabled(false);
 
@@ -328,7 +327,7 @@ public class HistoryFragment extends Fragment implements ServiceConnection, Adap
             } else {
                 fullTextView.setText(store.getTextById(id));
             }
-            slidingLayer.a(true);
+            slidingLayer.openLayer(true);
         }
     }
 

@@ -26,7 +26,7 @@ class HistoryTabListener implements View.OnClickListener {
         fragment.setListType("History");
         fragment.runSearch();
         if(fragment.slidingLayer != null)
-            fragment.slidingLayer.b(true);
+            fragment.slidingLayer.closeLayer(true);
 
     }
 }

@@ -27,6 +27,6 @@ class PinnedTabListener implements View.OnClickListener {
         fragment.setListType("Pinned");
         fragment.runSearch();
         if (fragment.slidingLayer != null)
-            fragment.slidingLayer.b(true);
+            fragment.slidingLayer.closeLayer(true);
     }
 }
