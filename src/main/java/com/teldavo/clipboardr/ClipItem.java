@@ -1,18 +1,18 @@
 package com.teldavo.clipboardr;
 
 /**
- * Plain holder for one clip's text and timestamp, with no checks.
+ * Plain holder for one clip's row id and text, with no checks.
  */
 public class ClipItem {
-    long timestamp;
+    long id;
     String content;
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getId() {
+        return id;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setId(long id) {
+        this.id = id;
     }
 
     public void setContent(String content) {

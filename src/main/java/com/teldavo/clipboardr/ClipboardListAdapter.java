@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -26,19 +25,18 @@ public class ClipboardListAdapter extends BaseAdapter {
     Typeface boldFont;
     ArrayList items;
     /**
-     * Despite the name, this is a data source. It is used here to look up each item's timestamp.
+     * Used here to look up each item's timestamp.
      */
-    ClipboardDataSource dateFormatter;
+    ClipboardDataSource dataSource;
     LayoutInflater inflater;
     Context context;
-    String urlScheme = "http";
     int viewMode;
 
     public ClipboardListAdapter(Context context, String contentType, ArrayList items, int viewMode) {
         this.items = items;
         this.context = context;
         this.viewMode = viewMode;
-        dateFormatter = new ClipboardDataSource(contentType, this.context);
+        dataSource = new ClipboardDataSource(contentType, this.context);
         inflater = LayoutInflater.from(this.context);
 
         regularFont = Typeface.createFromAsset(this.context.getAssets(), "OpenSans-Regular.ttf");
@@ -57,10 +55,10 @@ public class ClipboardListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // A row's id is its clip's timestamp. getCheckedItemIds and the copy broadcast carry this
+        // A row's id is its clip's database id. getCheckedItemIds and the copy broadcast carry this
         // value.
         ClipItem item = (ClipItem) items.get(position);
-        return item.getTimestamp();
+        return item.getId();
     }
 
     @Override
@@ -83,7 +81,7 @@ public class ClipboardListAdapter extends BaseAdapter {
         viewHolder.titleView = bindText(row, R.id.title, ((ClipItem) items.get(position)).getContent());
 
         // The stored timestamp is looked up by the item's id.
-        long timestamp = dateFormatter.getTimestampById(((ClipItem) items.get(position)).getTimestamp());
+        long timestamp = dataSource.getTimestampById(((ClipItem) items.get(position)).getId());
         // Items from today show a time. Older items show a date.
         if (DateUtils.isToday(timestamp)) {
             viewHolder.timeView = bindText(row, R.id.list_time, DateUtils.formatDateTime(context,
@@ -95,7 +93,6 @@ public class ClipboardListAdapter extends BaseAdapter {
 
         }
         FrameLayout copyButton = (FrameLayout) row.findViewById(R.id.copy_button);
-        ImageView icon = (ImageView) row.findViewById(R.id.icon);
         // A new listener is attached on each bind so it captures this row's current position.
         copyButton.setOnClickListener(new CopyButtonListener(this, position, copyButton));
 

@@ -22,7 +22,7 @@ class CopyButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The id is the clip's timestamp, per ClipboardListAdapter.getItemId.
+        // The id is the clip's database id, per ClipboardListAdapter.getItemId.
         long copyId = adapter.getItemId(position);
         // Receivers listen for the "copy_item_list" action.
         final Intent localBroadcast = new Intent("copy_item_list");

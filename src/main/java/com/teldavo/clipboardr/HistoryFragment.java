@@ -56,7 +56,7 @@ public class HistoryFragment extends Fragment implements ServiceConnection, Adap
     ClipboardDataSource store;
     long selectedId;
     String[] columns;
-    Uri UI;
+    Uri contentUri;
     String searchQuery = "";
     private AbsListView mListView;
     private IntentFilter filter;
@@ -69,7 +69,7 @@ public class HistoryFragment extends Fragment implements ServiceConnection, Adap
 
     /**
      * Switches which table the fragment reads; callers run runSearch afterwards to reload the
-     * list. For any other type name, UI and columns keep their previous values while store still
+     * list. For any other type name, contentUri and columns keep their previous values while store still
      * follows the new type.
      */
     void setListType(String type) {
@@ -78,10 +78,10 @@ public class HistoryFragment extends Fragment implements ServiceConnection, Adap
         ClipTableInfo table = new ClipTableInfo(listType);
 
         if (listType.equalsIgnoreCase("History")) {
-            UI = table.getUri();
+            contentUri = table.getUri();
             columns = table.getProjection();
         } else if (listType.equalsIgnoreCase("Pinned")) {
-            UI = table.getUri();
+            contentUri = table.getUri();
             columns = table.getProjection();
         }
 
@@ -216,10 +216,10 @@ public class HistoryFragment extends Fragment implements ServiceConnection, Adap
             hintIcon.setImageResource(R.drawable.ic_search_grey600_48dp);
             empty.setText(getString(R.string.emptySearchResult, searchQuery));
         } else {
-            String clipTypeLower = String.format(getResources()
+            String message = String.format(getResources()
                     .getString(R.string.empty_list_message_filters), title, listType);
             hintIcon.setImageResource(R.drawable.ic_content_paste_grey600_48dp);
-            empty.setText(clipTypeLower);
+            empty.setText(message);
         }
     }
 

@@ -1,8 +1,11 @@
 package com.teldavo.clipboardr;
 
 import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +14,7 @@ import android.widget.TextView;
  * One page of the intro tour. Position 0 is the welcome page with a skip button. Positions 1 to 4
  * show a screenshot and a description, and only position 4 also shows the finish button.
  */
-public class IntroSlideFragment extends android.support.v4.app.Fragment {
+public class IntroSlideFragment extends Fragment {
 
     private static int slideImageRes = 0;
     private static String slideText;
@@ -21,9 +24,9 @@ public class IntroSlideFragment extends android.support.v4.app.Fragment {
      * position picks the layout and content: 0 is the welcome page and 1 to 4 are the slides. It
      * is kept in the arguments, so a page recreated by the fragment manager keeps it.
      */
-    public static com.teldavo.clipboardr.IntroSlideFragment newInstance(int position) {
-        com.teldavo.clipboardr.IntroSlideFragment fragment = new com.teldavo.clipboardr.IntroSlideFragment();
-        android.os.Bundle arguments = new android.os.Bundle();
+    public static IntroSlideFragment newInstance(int position) {
+        IntroSlideFragment fragment = new IntroSlideFragment();
+        Bundle arguments = new Bundle();
         arguments.putInt("position", position);
         fragment.setArguments(arguments);
 
@@ -31,27 +34,27 @@ public class IntroSlideFragment extends android.support.v4.app.Fragment {
     }
 
     @Override
-    public void onActivityCreated(android.os.Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v;
         position = getArguments().getInt("position");
 
         // The font is loaded from assets each time a page view is built, and createFromAsset
         // throws if the asset file is absent.
-        Typeface segoeUiTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
 
         if (position == 0) {
             v = inflater.inflate(R.layout.intro_first_page_layout, null);
 
             TextView small_text = (TextView) v.findViewById(R.id.welcome_small_text);
-            small_text.setTypeface(segoeUiTypeFace);
+            small_text.setTypeface(typeface);
 
             TextView large_text = (TextView) v.findViewById(R.id.welcome_large_text);
-            large_text.setTypeface(segoeUiTypeFace);
+            large_text.setTypeface(typeface);
         }
         else {
             v = inflater.inflate(R.layout.slide_layout, null);
@@ -84,7 +87,7 @@ public class IntroSlideFragment extends android.support.v4.app.Fragment {
                 // Only the last slide shows the finish button, which uses the same listener as the
                 // skip button.
                 finishTourButton.setVisibility(View.VISIBLE);
-                finishTourButton.setTypeface(segoeUiTypeFace);
+                finishTourButton.setTypeface(typeface);
                 break;
 
             // Covers position 0 and any out-of-range value. slideText is left unchanged here.
@@ -99,14 +102,14 @@ public class IntroSlideFragment extends android.support.v4.app.Fragment {
         if (position != 0) {
             screenshot.setImageResource(slideImageRes);
             slideDescription.setText(slideText);
-            slideDescription.setTypeface(segoeUiTypeFace);
+            slideDescription.setTypeface(typeface);
             slideDescription.setTextColor(getResources().getColor(R.color.dark_gray));
             finishTourButton.setOnClickListener(onclickListener);
         }
         else {
             Button skipTourButton = (Button) v.findViewById(R.id.skip_intro);
             skipTourButton.setOnClickListener(onclickListener);
-            skipTourButton.setTypeface(segoeUiTypeFace);
+            skipTourButton.setTypeface(typeface);
         }
 
         return v;

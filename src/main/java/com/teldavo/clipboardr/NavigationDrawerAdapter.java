@@ -41,12 +41,12 @@ public class NavigationDrawerAdapter extends BaseAdapter {
      *
      * @param view         The item view that contains the icon.
      * @param resId        The image resource id to bind to the view.
-     * @param resourceName The id of the ImageView to bind the image to.
+     * @param viewId       The id of the ImageView to bind the image to.
      */
-    private ImageView bindIcon(View view, int resId, int resourceName) {
+    private ImageView bindIcon(View view, int resId, int viewId) {
         // If the view has no ImageView with this id, findViewById returns null and
         // setImageResource throws.
-        ImageView icon = (ImageView) view.findViewById(resourceName);
+        ImageView icon = (ImageView) view.findViewById(viewId);
         icon.setImageResource(resId);
 
         return icon;
@@ -56,11 +56,11 @@ public class NavigationDrawerAdapter extends BaseAdapter {
      * Binds navigation item titles
      *
      * @param view         The item view that contains the text.
-     * @param resourceName The id of the TextView to bind the text to.
+     * @param viewId       The id of the TextView to bind the text to.
      * @param text         Text that is displayed on the textview.
      */
-    private TextView bindText(View view, int resourceName, String text) {
-        TextView navText = (TextView) view.findViewById(resourceName);
+    private TextView bindText(View view, int viewId, String text) {
+        TextView navText = (TextView) view.findViewById(viewId);
         navText.setText(text);
         navText.setTypeface(typeface);
 
@@ -94,7 +94,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NavigationViewHolder navigationviewholder;
+        NavigationViewHolder holder;
 
         // A new row gets its selected and unselected icons fixed at construction, from the item at
         // this position.
@@ -108,20 +108,20 @@ public class NavigationDrawerAdapter extends BaseAdapter {
                     );
             // The holder is attached as the view tag, so a recycled view brings back the same
             // holder.
-            navigationviewholder = new NavigationViewHolder(this);
-            convertView.setTag(navigationviewholder);
+            holder = new NavigationViewHolder(this);
+            convertView.setTag(holder);
         }
         else {
-            navigationviewholder = (NavigationViewHolder) convertView.getTag();
+            holder = (NavigationViewHolder) convertView.getTag();
         }
 
         // The icon and title are bound on every call, so a recycled row shows the item at its
         // current position.
-        navigationviewholder.icon = bindIcon(convertView, getNavigationItem(position).iconRes, R.id
+        holder.icon = bindIcon(convertView, getNavigationItem(position).iconRes, R.id
                 .navigation_icon);
-        navigationviewholder.text = (bindText(convertView,
-                                              R.id.navigation_text,
-                                              getNavigationItem(position).title));
+        holder.text = bindText(convertView,
+                               R.id.navigation_text,
+                               getNavigationItem(position).title);
         return convertView;
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -31,20 +30,19 @@ public class NavigationDrawerItemView extends RelativeLayout implements Checkabl
 
 
     /**
-     * sIcon is the selected icon and unSIcon the unselected one. selected is the adapter's
-     * highlight flag, not a current state.
+     * highlightSelected is the adapter's highlight flag, not a current state.
      */
     public NavigationDrawerItemView(Context context,
-                                    int sIcon,
-                                    int unSIcon,
-                                    boolean selected
+                                    int selectedIconRes,
+                                    int unselectedIconRes,
+                                    boolean highlightSelected
                                    ) {
         super(context);
 
         this.context = context;
-        unselectedIconRes = unSIcon;
-        selectedIconRes = sIcon;
-        highlightSelected = selected;
+        this.unselectedIconRes = unselectedIconRes;
+        this.selectedIconRes = selectedIconRes;
+        this.highlightSelected = highlightSelected;
 
         LayoutInflater layoutinflater = LayoutInflater.from(context);
 
@@ -58,8 +56,6 @@ public class NavigationDrawerItemView extends RelativeLayout implements Checkabl
                                                           "OpenSans-Regular.ttf");
             boldTypeface = Typeface.createFromAsset(this.context.getAssets(),
                                                        "OpenSans-Bold.ttf");
-
-            new CheckBox(context);
         }
     }
 
@@ -69,10 +65,10 @@ public class NavigationDrawerItemView extends RelativeLayout implements Checkabl
     }
 
     @Override
-    public void setChecked(boolean flag) {
+    public void setChecked(boolean checked) {
         // Bold black text and the selected icon appear only when the row is checked and
         // highlighting is on. Otherwise the row shows regular gray text and the unselected icon.
-        if (flag && highlightSelected) {
+        if (checked && highlightSelected) {
             text.setTypeface(boldTypeface);
             text.setTextColor(context.getResources().getColor(android.R.color.black));
             icon.setImageResource(selectedIconRes);

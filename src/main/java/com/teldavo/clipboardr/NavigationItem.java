@@ -1,8 +1,8 @@
 package com.teldavo.clipboardr;
 
 /**
- * One drawer entry. The constructor takes the unselected icon, the selected icon, the title s and
- * the tag s1, in that order.
+ * One drawer entry. The constructor takes the unselected icon, the selected icon, the title and
+ * the tag, in that order.
  */
 public class NavigationItem {
 
@@ -13,11 +13,11 @@ public class NavigationItem {
     String title;
     String tag;
 
-    public NavigationItem(MainActivity mainActivity, int unselectedIconRes, int selectedIconRes, String s, String s1) {
+    public NavigationItem(MainActivity mainActivity, int unselectedIconRes, int selectedIconRes, String title, String tag) {
         activity = mainActivity;
         iconRes = unselectedIconRes;
         this.selectedIconRes = selectedIconRes;
-        title = s;
-        tag = s1;
+        this.title = title;
+        this.tag = tag;
     }
 }

@@ -12,7 +12,7 @@ public class NavigationViewHolder {
     ImageView icon;
     TextView text;
 
-    public NavigationViewHolder(NavigationDrawerAdapter navigationdraweradapter) {
-        adapter = navigationdraweradapter;
+    public NavigationViewHolder(NavigationDrawerAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -29,7 +29,7 @@ public class SearchTask extends AsyncTask {
         Pattern matchPattern = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
 
         Cursor cursor = fragment.getActivity().getContentResolver().query(
-                fragment.UI,
+                fragment.contentUri,
                 new String[]{fragment.columns[0], fragment.columns[1]},
                 fragment.columns[1] + " LIKE ? ", new String[]{"%" + fragment.searchQuery + "%"},
                 "timestamp DESC"
@@ -43,7 +43,7 @@ public class SearchTask extends AsyncTask {
             text = cursor.getString(cursor.getColumnIndexOrThrow("text"));
 
             ClipItem item = new ClipItem();
-            item.setTimestamp(id);
+            item.setId(id);
 
             item.setContent(text);
             Matcher matcher = matchPattern.matcher(text);
