@@ -1,5 +1,6 @@
 package com.teldavo.clipboardr;
 
+import android.content.ContentProviderOperation;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
@@ -16,12 +17,12 @@ public class BatchOperationTask extends AsyncTask {
         activity = mainActivity;
     }
 
-    protected Void applyBatch(ArrayList<android.content.ContentProviderOperation>[] arraylistarray) {
-        ClipTableInfo clipboarddata = new ClipTableInfo(activity.contentType);
+    protected Void applyBatch(ArrayList<ContentProviderOperation>[] batches) {
+        ClipTableInfo tableInfo = new ClipTableInfo(activity.contentType);
         try {
             // Only the first list is applied. The authority comes from the activity's current
             // content type.
-            activity.getContentResolver().applyBatch(clipboarddata.getAuthority(), arraylistarray[0]);
+            activity.getContentResolver().applyBatch(tableInfo.getAuthority(), batches[0]);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -30,20 +31,20 @@ public class BatchOperationTask extends AsyncTask {
         return null;
     }
 
-    protected void onBatchFinished(Void void1) {
-        super.onPostExecute(void1);
+    protected void onBatchFinished(Void result) {
+        super.onPostExecute(result);
         activity.onBatchOperationFinished();
     }
 
     /**
      * The raw AsyncTask overrides hand their work to the typed helpers above.
      */
-    protected Object doInBackground(Object aobj[]) {
-        return applyBatch((ArrayList[]) aobj);
+    protected Object doInBackground(Object[] params) {
+        return applyBatch((ArrayList[]) params);
     }
 
-    protected void onPostExecute(Object obj) {
-        onBatchFinished((Void) obj);
+    protected void onPostExecute(Object result) {
+        onBatchFinished((Void) result);
     }
 
     protected void onPreExecute() {

@@ -1,5 +1,7 @@
 package com.teldavo.clipboardr;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -25,22 +27,22 @@ public class ClipboardDataSource {
     private PinnedDuplicateCheckTask duplicateCheckTask;
 
     /**
-     * s is matched case-insensitively. Only "History" and "Pinned" set contentUri and columns. For
-     * any other value they stay null, and later queries throw.
+     * contentType is matched case-insensitively. Only "History" and "Pinned" set contentUri and
+     * columns. For any other value they stay null, and later queries throw.
      */
-    public ClipboardDataSource(String s, Context context1) {
-        contentType = s;
-        context = context1;
+    public ClipboardDataSource(String contentType, Context context) {
+        this.contentType = contentType;
+        this.context = context;
 
-        ClipTableInfo clipboarddata = new ClipTableInfo(s);
+        ClipTableInfo tableInfo = new ClipTableInfo(contentType);
 
-        if (s.equalsIgnoreCase("History")) {
-            contentUri = clipboarddata.getUri();
-            columns = clipboarddata.getProjection();
+        if (contentType.equalsIgnoreCase("History")) {
+            contentUri = tableInfo.getUri();
+            columns = tableInfo.getProjection();
         }
-        else if (s.equalsIgnoreCase("Pinned")) {
-            contentUri = clipboarddata.getUri();
-            columns = clipboarddata.getProjection();
+        else if (contentType.equalsIgnoreCase("Pinned")) {
+            contentUri = tableInfo.getUri();
+            columns = tableInfo.getProjection();
         }
     }
 
@@ -48,132 +50,130 @@ public class ClipboardDataSource {
      * Gets the highest id by adding "DESC LIMIT 1" to the sort order. An empty table returns 0.
      */
     public long getLatestId() {
-        long l = 0;
+        long id = 0;
         Cursor cursor = context.getContentResolver().query(contentUri,
                                                                         new String[]{
                                                                                 columns[0]
                                                                         },
                                                                         null,
                                                                         null,
-                                                                        (new StringBuilder()).append(columns[0]).append(" DESC LIMIT 1").toString()
+                                                                        columns[0] + " DESC LIMIT 1"
         );
         if (cursor.getCount() == 0) {
-            l = 0;
+            id = 0;
         }
         else {
             cursor.moveToFirst();
-            l = cursor.getLong(cursor.getColumnIndexOrThrow(columns[0]));
+            id = cursor.getLong(cursor.getColumnIndexOrThrow(columns[0]));
         }
         cursor.close();
-        return l;
+        return id;
     }
 
     /**
      * Always reads the History table, whatever this source's type. 20 returns the newest row's id,
      * 10 the oldest row's id, and any other value returns 0 without a query.
      */
-    public long getIdByTimestampOrder(int i) {
-        long l = 0;
-        String s;
-        switch (i) {
+    public long getIdByTimestampOrder(int order) {
+        long id = 0;
+        String sortOrder;
+        switch (order) {
             case 20:
-                s = "timestamp DESC LIMIT 1";
+                sortOrder = "timestamp DESC LIMIT 1";
                 break;
             case 10:
-                s = "timestamp LIMIT 1";
+                sortOrder = "timestamp LIMIT 1";
                 break;
             default:
-                return l;
+                return id;
         }
-        Cursor cursor1 = context.getContentResolver().query(HistoryContentProvider.contentUri,
+        Cursor cursor = context.getContentResolver().query(HistoryContentProvider.contentUri,
                                                                          new String[]{
                                                                                  "_id"
                                                                          },
                                                                          null,
                                                                          null,
-                                                                         s
+                                                                         sortOrder
         );
-        cursor1.moveToFirst();
+        cursor.moveToFirst();
         // On an empty table moveToFirst fails and getLong throws, so the result is 0.
         try {
-            l = cursor1.getLong(cursor1.getColumnIndexOrThrow("_id"));
+            id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         }
         catch (Exception exception) {
-            l = 0;
+            id = 0;
         }
-        cursor1.close();
-        return l;
+        cursor.close();
+        return id;
     }
 
     /**
      * Returns null when no row has this id. The id is a long, so only digits and a sign reach the
      * selection text.
      */
-    public String getTextById(long l) {
-        String s = null;
+    public String getTextById(long id) {
+        String text = null;
         Cursor cursor = context.getContentResolver().query(contentUri,
                                                                         new String[]{
                                                                                 columns[1]
-                                                                        }, (new StringBuilder()).append(" _id= ")
-                                                                        .append(String.valueOf(l))
-                                                                        .toString(),
+                                                                        }, " _id= " + id,
                                                                         null,
                                                                         null
         );
         if (cursor.getCount() == 0) {
-            s = null;
+            text = null;
         }
         else {
             cursor.moveToFirst();
-            s = cursor.getString(cursor.getColumnIndexOrThrow(columns[1]));
+            text = cursor.getString(cursor.getColumnIndexOrThrow(columns[1]));
         }
         cursor.close();
-        return s;
+        return text;
     }
 
-    public void updateText(long l, String s) {
-        ContentValues contentvalues = new ContentValues();
-        contentvalues.put(columns[1], s);
+    public void updateText(long id, String text) {
+        ContentValues values = new ContentValues();
+        values.put(columns[1], text);
         context.getContentResolver()
                 .update(contentUri,
-                                contentvalues,
-                                (new StringBuilder()).append(columns[0]).append(" = ?").toString(),
-                                new String[]{String.valueOf(l)}
+                                values,
+                                columns[0] + " = ?",
+                                new String[]{String.valueOf(id)}
         );
         // When the edited item is the newest in History and the clipboard holds text, the
         // clipboard is updated too. That call also sets the item's timestamp to now.
         if (contentType.equalsIgnoreCase("History") &&
-                l == getIdByTimestampOrder(20) &&
+                id == getIdByTimestampOrder(20) &&
                 !isClipboardEmpty()) {
-            copyToClipboard(l);
+            copyToClipboard(id);
         }
     }
 
     /**
      * Returns 0 when no row has this id.
      */
-    public long getTimestampById(long l) {
-        long l1;
+    public long getTimestampById(long id) {
+        long timestamp;
         Cursor cursor = context.getContentResolver()
                 .query(
                         contentUri,
                         new String[]{
                                 columns[2]
                         },
-                        (new StringBuilder()).append(columns[0]).append(" = ?").toString(), new String[]{
-                                String.valueOf(l)
+                        columns[0] + " = ?", new String[]{
+                                String.valueOf(id)
                         },
                         null
                       );
         if (cursor.getCount() == 0) {
-            l1 = 0L;
+            timestamp = 0L;
         }
         else {
             cursor.moveToFirst();
-            l1 = cursor.getLong(cursor.getColumnIndexOrThrow(columns[2]));
+            timestamp = cursor.getLong(cursor.getColumnIndexOrThrow(columns[2]));
         }
         cursor.close();
-        return l1;
+        return timestamp;
     }
 
     /**
@@ -187,19 +187,19 @@ public class ClipboardDataSource {
      * Returns null, not an empty list, when the table has no rows.
      */
     public ArrayList getAllTexts() {
-        ArrayList arraylist = null;
+        ArrayList texts = null;
         Cursor cursor = queryAll();
-        int i = cursor.getColumnIndexOrThrow(columns[1]);
+        int textColumn = cursor.getColumnIndexOrThrow(columns[1]);
 
         if (cursor.moveToFirst()) {
-            arraylist = new ArrayList();
-            arraylist.add(cursor.getString(i));
+            texts = new ArrayList();
+            texts.add(cursor.getString(textColumn));
             while (cursor.moveToNext()) {
-                arraylist.add(cursor.getString(i));
+                texts.add(cursor.getString(textColumn));
             }
         }
         cursor.close();
-        return arraylist;
+        return texts;
     }
 
     /**
@@ -207,53 +207,33 @@ public class ClipboardDataSource {
      * that pinned row's timestamp is refreshed and false is returned. Otherwise a new pinned row
      * is inserted and true is returned. Blocks the caller until the duplicate check finishes.
      */
-    public boolean pinItem(long l) {
-        boolean flag1 = false;
+    public boolean pinItem(long id) {
+        boolean alreadyPinned = false;
         duplicateCheckTask = new PinnedDuplicateCheckTask(this);
         try {
-            flag1 = ((Boolean) duplicateCheckTask.execute(new String[]{getTextById(l)})
-                    .get()).booleanValue();
+            alreadyPinned = (Boolean) duplicateCheckTask.execute(new String[]{getTextById(id)})
+                    .get();
         }
-        catch (InterruptedException interruptedexception) {
-            interruptedexception.printStackTrace();
-            flag1 = false;
+        catch (InterruptedException e) {
+            e.printStackTrace();
+            alreadyPinned = false;
         }
-        catch (ExecutionException executionexception) {
-            executionexception.printStackTrace();
-            flag1 = false;
+        catch (ExecutionException e) {
+            e.printStackTrace();
+            alreadyPinned = false;
         }
-        if (!flag1) {
-            Uri uri = Uri.parse((new StringBuilder()).append(HistoryContentProvider.contentUri)
-                                        .append("/")
-                                        .append((int) l)
-                                        .toString()
-                               );
-            Cursor cursor = context.getContentResolver().query(uri,
-                                                                            new String[]{
-                                                                                    columns[1], columns[2]
-                                                                            },
-                                                                            null,
-                                                                            null,
-                                                                            null
-            );
-            cursor.moveToFirst();
-
-            ContentValues contentvalues = new ContentValues();
-            contentvalues.put("text", getTextById(l));
+        if (!alreadyPinned) {
+            ContentValues values = new ContentValues();
+            values.put("text", getTextById(id));
             // The pinned row's timestamp is the time of pinning, not when the text was first
             // copied.
-            contentvalues.put("timestamp", Long.valueOf(System.currentTimeMillis()));
-            cursor.close();
+            values.put("timestamp", System.currentTimeMillis());
 
-            context.getContentResolver().insert(PinnedContentProvider.contentUri, contentvalues);
-            // Inverting the flag makes true mean "a new row was inserted".
-            flag1 = !flag1;
-        }
-        else {
-            flag1 = !flag1;
+            context.getContentResolver().insert(PinnedContentProvider.contentUri, values);
         }
 
-        return flag1;
+        // true means "a new row was inserted".
+        return !alreadyPinned;
     }
 
     /**
@@ -261,57 +241,57 @@ public class ClipboardDataSource {
      * or the item has no text.
      */
     public String getClipboardText() {
-        Object obj = null;
-        android.content.ClipboardManager clipboardmanager =
-                (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        String text = null;
+        ClipboardManager clipboardManager =
+                (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
-        android.content.ClipData.Item item = null;
+        ClipData.Item item = null;
 
-        if (clipboardmanager.hasPrimaryClip()) {
-            item = clipboardmanager.getPrimaryClip().getItemAt(0);
+        if (clipboardManager.hasPrimaryClip()) {
+            item = clipboardManager.getPrimaryClip().getItemAt(0);
         }
 
         // Styled text is turned into a plain String with toString.
         if (item != null && item.getText() instanceof Spanned) {
             try {
-                obj = item.getText().toString();
+                text = item.getText().toString();
             }
             catch (Exception exception) {
-                obj = null;
+                text = null;
             }
         }
         else if (item != null) {
-            obj = (String) item.getText();
+            text = (String) item.getText();
         }
 
-        return (String) (obj);
+        return text;
     }
 
     /**
      * Sets the item's timestamp to now before copying, so it becomes the newest item in timestamp
      * order. The clip is plain text with the label history_item.
      */
-    public void copyToClipboard(long l) {
-        String s = getTextById(l);
-        android.content.ClipboardManager clipboardmanager = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ContentValues contentvalues = new ContentValues();
-        contentvalues.put("timestamp", Long.valueOf(System.currentTimeMillis()));
+    public void copyToClipboard(long id) {
+        String text = getTextById(id);
+        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ContentValues values = new ContentValues();
+        values.put("timestamp", System.currentTimeMillis());
         context.getContentResolver()
                 .update(contentUri,
-                                contentvalues,
-                                (new StringBuilder()).append(" _id = ").append(String.valueOf(l)).toString(),
+                                values,
+                                " _id = " + id,
                                 null
         );
-        clipboardmanager.setPrimaryClip(android.content.ClipData.newPlainText("history_item", s));
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("history_item", text));
     }
 
     /**
      * Deletes the row with this id. Nothing changes if no row matches.
      */
-    public void deleteById(long l) {
+    public void deleteById(long id) {
         context.getContentResolver()
                 .delete(contentUri,
-                                (new StringBuilder()).append(" _id = ").append(String.valueOf(l)).toString(),
+                                " _id = " + id,
                                 null
         );
     }
@@ -320,40 +300,40 @@ public class ClipboardDataSource {
      * True when there is no primary clip, the first item has no text, or its text is empty.
      */
     public boolean isClipboardEmpty() {
-        boolean flag = true;
-        Object obj = null;
+        boolean empty = true;
+        String text = null;
 
-        android.content.ClipboardManager clipboardmanager = (android.content.ClipboardManager) context
+        ClipboardManager clipboardManager = (ClipboardManager) context
                 .getSystemService(Context.CLIPBOARD_SERVICE);
 
         // Without a primary clip there is nothing on the clipboard
-        if (!clipboardmanager.hasPrimaryClip()) {
-            return flag;
+        if (!clipboardManager.hasPrimaryClip()) {
+            return empty;
         }
 
-        android.content.ClipData.Item item = clipboardmanager.getPrimaryClip().getItemAt(0);
+        ClipData.Item item = clipboardManager.getPrimaryClip().getItemAt(0);
 
         if (item.getText() instanceof Spanned) {
             try {
-                obj = item.getText().toString();
+                text = item.getText().toString();
             }
             catch (Exception exception) {
-                obj = null;
+                text = null;
             }
         }
         else {
-            obj = (String) item.getText();
+            text = (String) item.getText();
         }
 
-        if (obj == null) {
-            return flag;
+        if (text == null) {
+            return empty;
         }
 
-        if (((String) (obj)).isEmpty()) {
-            return flag;
+        if (text.isEmpty()) {
+            return empty;
         }
 
         // This is reached only with a primary clip and non-empty text, so the expression is false.
-        return flag = !clipboardmanager.hasPrimaryClip() || obj == null;
+        return !clipboardManager.hasPrimaryClip() || text == null;
     }
 }

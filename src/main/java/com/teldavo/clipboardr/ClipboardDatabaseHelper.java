@@ -18,13 +18,13 @@ public class ClipboardDatabaseHelper extends SQLiteOpenHelper {
         );
     }
 
-    public void onCreate(SQLiteDatabase sqlitedatabase) {
-        DatabaseSchema.createTable(sqlitedatabase);
-        PinnedTable.createTable(sqlitedatabase);
+    public void onCreate(SQLiteDatabase db) {
+        DatabaseSchema.createTable(db);
+        PinnedTable.createTable(db);
     }
 
-    public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
-        DatabaseSchema.recreateTable(sqlitedatabase, i, j);
-        PinnedTable.upgradeTable(sqlitedatabase, i, j);
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        DatabaseSchema.recreateTable(db, oldVersion, newVersion);
+        PinnedTable.upgradeTable(db, oldVersion, newVersion);
     }
 }

@@ -13,17 +13,17 @@ public class PinnedDuplicateCheckTask extends AsyncTask {
 
     final ClipboardDataSource dataSource;
 
-    public PinnedDuplicateCheckTask(ClipboardDataSource clipboarddatasource) {
-        dataSource = clipboarddatasource;
+    public PinnedDuplicateCheckTask(ClipboardDataSource dataSource) {
+        this.dataSource = dataSource;
     }
 
     /**
-     * Compares astring[0] case-insensitively with each pinned text. The first match gets its
+     * Compares params[0] case-insensitively with each pinned text. The first match gets its
      * timestamp set to now and ends the scan. An empty table returns false.
      */
-    protected Boolean findPinnedAndRefresh(String[] astring) {
+    protected Boolean findPinnedAndRefresh(String[] params) {
 
-        boolean flag = false;
+        boolean found = false;
 
         Cursor cursor = dataSource.context.getContentResolver()
                 .query(PinnedContentProvider.contentUri,
@@ -37,20 +37,20 @@ public class PinnedDuplicateCheckTask extends AsyncTask {
 
         while (cursor.moveToNext()) {
 
-            String s = cursor.getString(cursor.getColumnIndexOrThrow("text"));
-            long l = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+            String text = cursor.getString(cursor.getColumnIndexOrThrow("text"));
+            long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
 
-            if (!astring[0].equalsIgnoreCase(s)) {
+            if (!params[0].equalsIgnoreCase(text)) {
                 continue;
             }
 
-            flag = true;
-            ContentValues contentvalues = new ContentValues();
-            contentvalues.put("timestamp", Long.valueOf(System.currentTimeMillis()));
+            found = true;
+            ContentValues values = new ContentValues();
+            values.put("timestamp", System.currentTimeMillis());
             dataSource.context.getContentResolver()
                     .update(PinnedContentProvider.contentUri,
-                                    contentvalues,
-                                    (new StringBuilder()).append("_id = ").append(String.valueOf(l)).toString(),
+                                    values,
+                                    "_id = " + id,
                                     null
             );
 
@@ -58,10 +58,10 @@ public class PinnedDuplicateCheckTask extends AsyncTask {
         }
 
         cursor.close();
-        return Boolean.valueOf(flag);
+        return found;
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return findPinnedAndRefresh((String[]) aobj);
+    protected Object doInBackground(Object[] params) {
+        return findPinnedAndRefresh((String[]) params);
     }
 }

@@ -12,24 +12,18 @@ public class PinnedTable {
             "CREATE TABLE pinned (_id INTEGER PRIMARY KEY AUTOINCREMENT, text LONGTEXT NOT NULL, timestamp INTEGER" +
                     ");";
 
-    public static void createTable(SQLiteDatabase sqlitedatabase) {
-        sqlitedatabase.execSQL(DATABASE_CREATE_PINNED);
+    public static void createTable(SQLiteDatabase db) {
+        db.execSQL(DATABASE_CREATE_PINNED);
     }
 
     /**
      * Any version change drops the pinned table and recreates it empty, so every pinned clip is
      * lost.
      */
-    public static void upgradeTable(SQLiteDatabase sqlitedatabase, int i, int j) {
-        Log.w(com.teldavo.clipboardr.PinnedTable.class.getName(),
-                         (new StringBuilder()).append("Upgrading database from version ")
-                                 .append(i)
-                                 .append(" to")
-                                 .append(j)
-                                 .append(" , which will destroy all old data")
-                                 .toString()
-             );
-        sqlitedatabase.execSQL("DROP TABLE IF EXISTS pinned");
-        createTable(sqlitedatabase);
+    public static void upgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Log.w(PinnedTable.class.getName(), "Upgrading database from version " +
+                oldVersion + " to" + newVersion + " , which will destroy all old data");
+        db.execSQL("DROP TABLE IF EXISTS pinned");
+        createTable(db);
     }
 }
