@@ -15,8 +15,6 @@ class BackupPreferenceClickListener implements Preference.OnPreferenceClickListe
 
     public boolean onPreferenceClick(Preference preference) {
         fragment.listener.onPreferenceChanged(preference);
-        if (preference.getKey().equalsIgnoreCase(fragment.getString(R.string.pref_backup_key))) {
-        }
         // Returning false leaves the click unconsumed, so the default preference handling still
         // runs.
         return false;

@@ -21,7 +21,6 @@ public class BatchPinTask extends AsyncTask<ArrayList<ContentProviderOperation>,
 
 	@Override
 	protected Void doInBackground(ArrayList<ContentProviderOperation>... batch) {
-		new ClipTableInfo(host.which);
 		// Counts the queued inserts. The count is set before applyBatch runs.
 		pinned = batch[0].size();
 		try {

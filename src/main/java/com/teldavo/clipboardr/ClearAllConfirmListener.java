@@ -10,7 +10,7 @@ class ClearAllConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Without a listener, OK only closes the dialog.
         if (this.dialog.listener != null)
             this.dialog.listener.onClearAllConfirmed();

@@ -16,10 +16,10 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
         activity = mainActivity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         activity.drawerLayout.closeDrawer(activity.drawerPanel);
-        (new Handler()).postDelayed(
-                new com.teldavo.clipboardr.DrawerItemSelectRunnable(this, i),
+        new Handler().postDelayed(
+                new DrawerItemSelectRunnable(this, position),
                 300L);
     }
 }

@@ -16,19 +16,19 @@ class DrawerMenuItemClickListener implements AdapterView.OnItemClickListener {
         activity = mainActivity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         activity.drawerLayout.closeDrawer(activity.drawerPanel);
         // The drawer close starts first and the chosen screen opens 300 ms later.
-        switch (i) {
+        switch (position) {
             case 0: {
-                (new Handler()).postDelayed(
-                        new com.teldavo.clipboardr.OpenSettingsRunnable(this),
+                new Handler().postDelayed(
+                        new OpenSettingsRunnable(this),
                         300L);
                 break;
             }
             case 1: {
-                (new Handler()).postDelayed(
-                        new com.teldavo.clipboardr.OpenAboutRunnable(this),
+                new Handler().postDelayed(
+                        new OpenAboutRunnable(this),
                         300L);
                 break;
             }

@@ -13,7 +13,7 @@ class NewFolderPositiveClickListener implements DialogInterface.OnClickListener 
         dialog = newFolderDialogFragment;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialog.listener.onDialogPositiveClick(dialog, dialog.nameInput.getText().toString());
     }
 }

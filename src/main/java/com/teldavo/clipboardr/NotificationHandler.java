@@ -11,15 +11,15 @@ import java.lang.ref.WeakReference;
  * notification, and messages are ignored once the service has been collected.
  */
 class NotificationHandler extends Handler {
-    WeakReference serviceRef;
+    WeakReference<HistoryService> serviceRef;
 
     public NotificationHandler(HistoryService service) {
-        serviceRef = new WeakReference(service);
+        serviceRef = new WeakReference<>(service);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        HistoryService service = (HistoryService) serviceRef.get();
+        HistoryService service = serviceRef.get();
         if (service != null) {
             Log.i(HistoryService.TAG, "Resetting notification");
             service.refreshInfo();

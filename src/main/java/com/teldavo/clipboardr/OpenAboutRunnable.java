@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 class OpenAboutRunnable implements Runnable {
 
-    final com.teldavo.clipboardr.DrawerMenuItemClickListener listener;
+    final DrawerMenuItemClickListener listener;
 
     OpenAboutRunnable(DrawerMenuItemClickListener drawerMenuItemClickListener) {
         listener = drawerMenuItemClickListener;

@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 class OpenSettingsRunnable implements Runnable {
 
-    final com.teldavo.clipboardr.DrawerMenuItemClickListener listener;
+    final DrawerMenuItemClickListener listener;
 
     OpenSettingsRunnable(DrawerMenuItemClickListener drawerMenuItemClickListener) {
         listener = drawerMenuItemClickListener;

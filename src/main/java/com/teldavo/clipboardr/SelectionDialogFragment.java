@@ -43,13 +43,13 @@ public class SelectionDialogFragment extends DialogFragment {
         action = getArguments().getString("ACTION");
 
         String title = null;
-        String backupButtonText = null;
+        String buttonText = null;
 
         if (action.equals("com.teldavo.clipboardr.BACKUP")) {
-            backupButtonText = getActivity().getString(R.string.backup);
+            buttonText = getActivity().getString(R.string.backup);
             title = getActivity().getString(R.string.backupSelectionDialogTitle);
         } else if (action.equals("com.teldavo.clipboardr.RESTORE")) {
-            backupButtonText = getActivity().getString(R.string.restore);
+            buttonText = getActivity().getString(R.string.restore);
             title = getActivity().getString(R.string.restoreSelectionDialogTitle);
         }
 
@@ -61,7 +61,7 @@ public class SelectionDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMultiChoiceItems(R.array.backup_selection_entries, new boolean[]{true, true}, new SelectionChoiceListener(this));
         builder.setTitle(title);
-        builder.setPositiveButton(backupButtonText, new SelectionConfirmListener(this));
+        builder.setPositiveButton(buttonText, new SelectionConfirmListener(this));
         builder.setNegativeButton(R.string.cancel, null);
 
         AlertDialog dialog = builder.create();

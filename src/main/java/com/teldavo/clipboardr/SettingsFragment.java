@@ -10,8 +10,6 @@ import android.os.Bundle;
 public class SettingsFragment extends android.preference.PreferenceFragment {
     PreferenceActionListener listener;
 
-    private BackupController helper = new BackupController(getActivity());
-
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -31,11 +29,11 @@ public class SettingsFragment extends android.preference.PreferenceFragment {
         addPreferencesFromResource(R.xml.app_settings);
 
         findPreference(getString(R.string.pref_backup_key)).setOnPreferenceClickListener(
-                new com.teldavo.clipboardr.BackupPreferenceClickListener(this));
+                new BackupPreferenceClickListener(this));
 
         // Restore clicks go to SettingsPreferenceClickListener and backup clicks go to
         // BackupPreferenceClickListener.
         findPreference(getString(R.string.pref_restore_key)).setOnPreferenceClickListener(
-                new com.teldavo.clipboardr.SettingsPreferenceClickListener(this));
+                new SettingsPreferenceClickListener(this));
     }
 }

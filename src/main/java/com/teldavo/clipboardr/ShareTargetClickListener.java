@@ -15,8 +15,8 @@ class ShareTargetClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long id) {
-        ResolveInfo target = (ResolveInfo) adapter.getItem(i);
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        ResolveInfo target = (ResolveInfo) adapter.getItem(position);
         Intent intent = new Intent(Intent.ACTION_SEND);
         // An explicit component skips the system chooser; the tapped item must be a ResolveInfo.
         intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);

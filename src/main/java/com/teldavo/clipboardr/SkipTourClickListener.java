@@ -17,9 +17,9 @@ class SkipTourClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        SharedPreferences prefs1 = fragment.getActivity().getSharedPreferences("hidden_prefs",
-                                                                               Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = prefs1.edit();
+        SharedPreferences hiddenPrefs = fragment.getActivity().getSharedPreferences("hidden_prefs",
+                                                                                    Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = hiddenPrefs.edit();
         edit.putBoolean("tour_seen", true);
         // commit writes synchronously, so the flag is stored before the activity finishes.
         edit.commit();
