@@ -49,14 +49,14 @@ public class BackupTask extends AsyncTask {
 
             // Both tables are read whatever the selection is; the selection only decides what gets
             // written.
-            ClipboardDataSource dataSource = new ClipboardDataSource("History", owner.context);
-            ClipboardDataSource dataSource2 = new ClipboardDataSource("Pinned", owner.context);
+            ClipboardDataSource historySource = new ClipboardDataSource("History", owner.context);
+            ClipboardDataSource pinnedSource = new ClipboardDataSource("Pinned", owner.context);
 
-            Cursor cursor = dataSource.queryAll();
-            Cursor cursor2 = dataSource2.queryAll();
+            Cursor cursor = historySource.queryAll();
+            Cursor pinnedCursor = pinnedSource.queryAll();
 
             cursor.moveToFirst();
-            cursor2.moveToFirst();
+            pinnedCursor.moveToFirst();
 
             for (int i = 0; i < cursor.getCount(); i++) {
                 JSONObject _object = new JSONObject();
@@ -78,20 +78,20 @@ public class BackupTask extends AsyncTask {
                 _historyItems.put(_object);
             }
 
-            for (int i = 0; i < cursor2.getCount(); i++) {
+            for (int i = 0; i < pinnedCursor.getCount(); i++) {
                 JSONObject _object = new JSONObject();
 
                 int contentID = cursor.getColumnIndex("text");
                 int timeID = cursor.getColumnIndex("timestamp");
 
-                String content = cursor2.getString(contentID);
+                String content = pinnedCursor.getString(contentID);
                 // Pinned TIME keeps the stored timestamp unchanged.
-                long time = cursor2.getLong(timeID);
+                long time = pinnedCursor.getLong(timeID);
 
                 _object.put("CONTENT", content);
                 _object.put("TIME", time);
 
-                cursor2.moveToNext();
+                pinnedCursor.moveToNext();
                 _pinnedItems.put(_object);
             }
 
@@ -150,7 +150,7 @@ public class BackupTask extends AsyncTask {
             writer.close();
 
             cursor.close();
-            cursor2.close();
+            pinnedCursor.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();

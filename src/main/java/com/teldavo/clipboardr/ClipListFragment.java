@@ -262,9 +262,9 @@ public class ClipListFragment extends Fragment implements ServiceConnection, Loa
 		slidingLayer.setStickTo(SlidingLayer.STICK_TO_RIGHT);
 		slidingLayer.setOffsetWidth(0);
 		slidingLayer.setCloseOnTapEnabled(false);
-		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) slidingLayer.getLayoutParams();
-		rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		slidingLayer.setLayoutParams(rlp);
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) slidingLayer.getLayoutParams();
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		slidingLayer.setLayoutParams(layoutParams);
 		slidingLayer.setShadowWidth(4);
 		slidingLayer.setShadowDrawable(R.drawable.sidebar_shadow);
 	}
@@ -278,10 +278,10 @@ public class ClipListFragment extends Fragment implements ServiceConnection, Loa
 		if (fullTextView != null) fullTextView.setText(clipData.getTextById(selectedId));
 		if (searchItem != null) if (searchItem.isActionViewExpanded()) {
 			Log.i(tag, " search menu expanded: " + String.valueOf(searchItem.isActionViewExpanded()));
-			String[] selection1 = new String[1];
-			selection1[0] = "%" + searchQuery + "%";
+			String[] selectionArgs = new String[1];
+			selectionArgs[0] = "%" + searchQuery + "%";
 			cursor = getActivity().getContentResolver().query(contentUri, columns, columns[1] + " LIKE ? ",
-			    selection1, columns[2] + " DESC");
+			    selectionArgs, columns[2] + " DESC");
 			cursorAdapter.swapCursor(cursor);
 		} else cursorAdapter.swapCursor(cursor);
 
@@ -292,9 +292,9 @@ public class ClipListFragment extends Fragment implements ServiceConnection, Loa
 		Bundle bundle = new Bundle();
 		bundle.putString("which", list);
 		bundle.putLongArray("checkedItemIds", checkedItemIds);
-		DialogFragment ft = new DeleteNoticeDialog();
-		ft.setArguments(bundle);
-		ft.show(getFragmentManager(), "DeleteNoticeDialog");
+		DialogFragment dialog = new DeleteNoticeDialog();
+		dialog.setArguments(bundle);
+		dialog.show(getFragmentManager(), "DeleteNoticeDialog");
 	}
 
 	public Intent createShareIntent(long id) {
@@ -312,12 +312,9 @@ public class ClipListFragment extends Fragment implements ServiceConnection, Loa
 	}
 
 	public void updateActionBarTitle() {
-		Cursor cursor = clipData.queryAll();
-		long count = cursor.getCount();
 		ActionBarActivity activity = (ActionBarActivity) getActivity();
 		android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
 		actionBar.setTitle(title);
-		cursor.close();
 
 	}
 
