@@ -24,6 +24,7 @@ import android.support.v4.app.NotificationCompat.Builder;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.teldavo.clipboardr.HistoryContentprovider.HistoryContentProvider;
@@ -90,17 +91,15 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
 
         switch (duration) {
             case 0: // 1 day
-                // These products are int arithmetic. The largest, 7 * 24 * 3600 * 1000 =
-                // 604,800,000, stays below Integer.MAX_VALUE (2,147,483,647).
-                historyDuration = 24 * 3600 * 1000;
+                historyDuration = DateUtils.DAY_IN_MILLIS;
                 break;
 
             case 1: 	// 3 days
-                historyDuration = 3 * 24 * 3600 * 1000;
+                historyDuration = 3 * DateUtils.DAY_IN_MILLIS;
                 break;
 
             case 2:    // One week
-                historyDuration = 7 * 24 * 3600 * 1000;
+                historyDuration = DateUtils.WEEK_IN_MILLIS;
                 break;
 
             // Any other value keeps the previous historyDuration, which is 0 before any known
@@ -178,11 +177,11 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
     }
 
     /**
-     * Each call cancels and reschedules message 0 on the handler for 20 * 1000 = 20,000 ms later.
+     * Each call cancels and reschedules message 0 on the handler for 20 seconds later.
      */
     public boolean moveToNextItem() {
         delayedHandler.removeMessages(0);
-        delayedHandler.sendEmptyMessageDelayed(0, 20 * 1000);
+        delayedHandler.sendEmptyMessageDelayed(0, 20 * DateUtils.SECOND_IN_MILLIS);
         Log.i(TAG, "cursor position : " + String.valueOf(cursor.getPosition()));
         boolean result;
 
@@ -309,7 +308,7 @@ public class HistoryService extends Service implements ClipboardManager.OnPrimar
         notificationBuilder.setContentIntent(resultPendingIntent);
 
         // Notification.PRIORITY_MIN only exists from API 16, so it is set only there.
-        if (Build.VERSION.SDK_INT > 15)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             notificationBuilder.setPriority(Notification.PRIORITY_MIN);
         notificationBuilder.setStyle(bigTextStyle);
         notification = notificationBuilder.build();
