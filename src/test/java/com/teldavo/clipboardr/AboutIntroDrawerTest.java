@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 14 (About), 15 (intro tour), 16 (drawer) and the sliding panel of jobs 2 and 8. */
+/** About, the intro tour, the drawer and the sliding panel of the History and filtered lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutIntroDrawerTest {
 

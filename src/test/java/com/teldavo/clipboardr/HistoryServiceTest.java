@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 1 and 10: HistoryService records clips and keeps the ongoing notification.
+ * HistoryService records clips and keeps the ongoing notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryServiceTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2 to 9: the lists MainActivity shows and what a user does with their rows.
+ * The lists MainActivity shows and what a user does with their rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

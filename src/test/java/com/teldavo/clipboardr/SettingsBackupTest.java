@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-13: settings followed by HistoryService, backup and restore through the file browser. */
+/** Settings followed by HistoryService, backup and restore through the file browser. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsBackupTest {
     private static final long DAY = 24 * 3600 * 1000L;
